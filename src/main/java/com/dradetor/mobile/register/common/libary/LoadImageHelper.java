@@ -1,0 +1,63 @@
+package com.dradetor.mobile.register.common.libary;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+/**
+ * Thin wrappers over the Picasso singleton. Loading is asynchronous, and the image is set on the
+ * view when it arrives.
+ */
+public class LoadImageHelper {
+
+    /**
+     * Picasso's resize takes width then height, so h is used as the target width and w as the
+     * target height. The same applies to every overload below.
+     */
+    public static void load(File file, int h, int w, ImageView iv) {
+        Picasso.get().load(file).resize(h, w).into(iv);
+    }
+
+    public static void load(File file, ImageView iv) {
+        Picasso.get().load(file).into(iv);
+    }
+
+    public static void load(String url, int h, int w, ImageView iv) {
+        Picasso.get().load(url).resize(h, w).into(iv);
+    }
+
+    public static void load(String url, ImageView iv) {
+        Picasso.get().load(url).into(iv);
+    }
+
+    public static void load(int resourceId, ImageView iv) {
+        Picasso.get().load(resourceId).into(iv);
+    }
+
+    public static void load(int resourceId, int h, int w, ImageView iv) {
+        Picasso.get().load(resourceId).resize(h, w).into(iv);
+    }
+
+    /**
+     * The placeholder resource is shown while loading and replaced once the image arrives.
+     */
+    public static void load(File file, int h, int w, ImageView iv, int theDefault) {
+        Picasso.get().load(file).placeholder(theDefault).resize(h, w).into(iv);
+    }
+
+    public static void load(String url, int h, int w, ImageView iv, int theDefault) {
+        Picasso.get().load(url).placeholder(theDefault).resize(h, w).into(iv);
+    }
+
+    public static void load(File file, int h, int w, ImageView iv, Drawable theDefault) {
+        Picasso.get().load(file).placeholder(theDefault).resize(h, w).into(iv);
+    }
+
+    public static void load(String url, int h, int w, ImageView iv, Drawable theDefault) {
+        Picasso.get().load(url).placeholder(theDefault).resize(h, w).into(iv);
+    }
+
+}
