@@ -26,11 +26,11 @@ public class LoadImageHelper {
     }
 
     public static void load(String url, int h, int w, ImageView iv) {
-        Picasso.get().load(url).resize(h, w).into(iv);
+        Picasso.get().load(NetworkHelper.toServer(url)).resize(h, w).into(iv);
     }
 
     public static void load(String url, ImageView iv) {
-        Picasso.get().load(url).into(iv);
+        Picasso.get().load(NetworkHelper.toServer(url)).into(iv);
     }
 
     public static void load(int resourceId, ImageView iv) {
@@ -49,7 +49,7 @@ public class LoadImageHelper {
     }
 
     public static void load(String url, int h, int w, ImageView iv, int theDefault) {
-        Picasso.get().load(url).placeholder(theDefault).resize(h, w).into(iv);
+        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(h, w).into(iv);
     }
 
     public static void load(File file, int h, int w, ImageView iv, Drawable theDefault) {
@@ -57,7 +57,7 @@ public class LoadImageHelper {
     }
 
     public static void load(String url, int h, int w, ImageView iv, Drawable theDefault) {
-        Picasso.get().load(url).placeholder(theDefault).resize(h, w).into(iv);
+        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(h, w).into(iv);
     }
 
 }

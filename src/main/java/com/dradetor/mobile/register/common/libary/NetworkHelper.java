@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,7 +43,7 @@ public class NetworkHelper {
 
 
         try {
-            URL obj = new URL(taskParams.getUrlString());
+            URL obj = new URL(toServer(taskParams.getUrlString()));
             connection = (HttpURLConnection) obj.openConnection();
             connection.setRequestMethod("POST");
 
@@ -132,7 +133,7 @@ public class NetworkHelper {
         TaskReturn taskReturn;
 
         try {
-            URL obj = new URL(taskParams.getUrlString());
+            URL obj = new URL(toServer(taskParams.getUrlString()));
             connection = (HttpURLConnection) obj.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
@@ -214,7 +215,7 @@ public class NetworkHelper {
         HttpURLConnection connection=null;
 
         try {
-            URL obj = new URL(taskParams.getUrlString());
+            URL obj = new URL(toServer(taskParams.getUrlString()));
             connection = (HttpURLConnection) obj.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(READ_TIMEOUT);
@@ -263,6 +264,22 @@ public class NetworkHelper {
         }
         return taskReturn;
 
+    }
+
+    /**
+     * When the system property hospital.server holds a base URL (e.g. http://127.0.0.1:8080), the
+     * request goes to its scheme, host and port with the path and query kept; unset, url stands.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("hospital.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        try {
+            return server.replaceAll("/+$", "") + new URL(url).getFile();
+        } catch (MalformedURLException e) {
+            return url;
+        }
     }
 
     /**
