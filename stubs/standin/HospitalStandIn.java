@@ -119,6 +119,7 @@ public class HospitalStandIn {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        MemberService.register(server);
         server.start();
     }
 
