@@ -1,0 +1,72 @@
+package com.dradetor.hospital.register.ccgh;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dradetor.hospital.register.ccgh.home.ClinicSelect;
+import com.dradetor.hospital.register.ccgh.home.MainActivity;
+import com.dradetor.hospital.register.ccgh.home.MainMenu;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import standin.HospitalStandIn;
+
+/** Test support: the stand-in behind the server setting, and the walk a user makes through the app. */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    /** Starts a fresh stand-in on a free port and points the app at it. */
+    public static HospitalStandIn startServer() {
+        HospitalStandIn server = HospitalStandIn.start(0);
+        System.setProperty("hospital.server", server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (requests run on the app's own threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the given one starts, and creates it as the system would. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(intent[0].toString(), intent[0].getComponent() != null
+                && type.getName().equals(intent[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent[0]).setup();
+    }
+
+    /** The launcher, the campus choice (tag 1001 + campus) and the main menu once the memo is loaded. */
+    public static ActivityController<MainMenu> openMainMenu(int campus) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ClinicSelect select = next(launcher, ClinicSelect.class).get();
+        select.getWindow().getDecorView().findViewWithTag(String.valueOf(1001 + campus)).performClick();
+        return next(select, MainMenu.class);
+    }
+
+    /** Taps the main menu's button carrying the given tag. */
+    public static void tap(Activity activity, int tag) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(String.valueOf(tag));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
