@@ -16,7 +16,7 @@ final class HospitalData {
   {"id": "B223456789", "chart": "1000002", "name": "林美麗", "birth": "0880101"}
  ],
  "memo": {
-  "memberLoginLock": 0, "startupMessage": "",
+  "memberLoginLock": 0, "startupMessage": "本院已恢復夜間門診，歡迎多加利用。",
   "timetable": "門診時間：上午 08:30-12:00，下午 13:30-17:00，夜間 18:00-21:00",
   "registerOn": "（看診進度每分鐘更新）", "registerOff": "（目前非看診時段，顯示最近進度）",
   "DrugBookingMemo": "慢性處方箋可在效期內預約領藥，請於預約日攜帶健保卡至藥局領藥。",

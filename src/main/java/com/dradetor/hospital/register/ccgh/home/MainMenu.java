@@ -55,6 +55,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -607,7 +608,12 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         long noThinkTime = sharedPreferences.getLong("NoThinkTime", 0);
         // 86400000 ms is 24 hours. With the default 0, this is true the first time.
         if ((System.currentTimeMillis() - noThinkTime) > 86400000) {
-            appUpdateManager.registerListener(installStateUpdatedListener);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                    startUpdateFlow(appUpdateInfo);
+                }
+            });
         }
     }
 
