@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.home.ClinicSelect;
 import com.dradetor.hospital.register.ccgh.home.MainActivity;
@@ -61,6 +64,34 @@ public final class AppFlow {
         ClinicSelect select = next(launcher, ClinicSelect.class).get();
         select.getWindow().getDecorView().findViewWithTag(String.valueOf(1001 + campus)).performClick();
         return next(select, MainMenu.class);
+    }
+
+    /** Hands a finished activity's result to the one that started it, as the system would. */
+    public static void back(Activity from, Activity to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text a list shows: every row its adapter draws, one line each, the row's texts joined. */
+    public static String listText(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** Taps the main menu's button carrying the given tag. */

@@ -680,6 +680,12 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                     toRegReader.setClass(this, com.dradetor.hospital.register.ccgh.setup.Setup.class);
                     startActivityForResult(toRegReader, 2001);
                     break;
+                // 返回所掛即所得
+                case 5001:
+                    Intent toBoard = new Intent(this, DepartmentRegisterReader.class);
+                    toBoard.putExtra("clinic Index", clinicID);
+                    startActivityForResult(toBoard, 5001);
+                    break;
             }
         }
     }

@@ -120,7 +120,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
                 });
             }
         });
-        // Draw once right away with whatever the table holds; a null register list shows only the
+        // Draw once right away with whatever the table holds; an empty register list shows only the
         // memo row.
         showRegister();
     }
@@ -136,7 +136,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
         // with the register-off text. Otherwise it holds the doctor rows, with the register-on
         // memo row last.
         ArrayList<LiveShowItem> list = new ArrayList<LiveShowItem>();
-        if (share.getRegisterTable.getRegisterList() == null) {
+        if (share.getRegisterTable.getRegisterList().isEmpty()) {
 
             // 尚無報到資料時，只顯示公告資訊
             LiveShowItem infoItem = new LiveShowItem(share.getRegisterTable.getMemoString() + share.getMemo.getMemoItem().getRegisterOff());

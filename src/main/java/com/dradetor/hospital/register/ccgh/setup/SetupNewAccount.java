@@ -86,9 +86,9 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
                 Button _btn_IdNumber = (Button) base.findViewWithTag("1001");
 
-                // Only the upper length bound is checked; an empty ID is accepted. The input
-                // dialog already caps entry at 10 characters.
-                if (_btn_IdNumber.getText().length() > 10) {
+                // An empty ID is refused, as on the other input screens. The input dialog already
+                // caps entry at 10 characters.
+                if (_btn_IdNumber.getText().length() == 0 || _btn_IdNumber.getText().length() > 10) {
                     msg.append("\n病歷號/身分證號/居留證號長度不正確，請再確認一次");
                 } else {
                     newUserInfo.setUserID(_btn_IdNumber.getText().toString());
