@@ -286,14 +286,9 @@ public class Setup extends CommonFunctionCallBackActivity {
 
         sharedPerferenceHelper.saveItTo("passwordString", password);
 
-        if (isBackToRegister) {
-            Intent itent = new Intent();
-            itent.putExtra("Intent.Flag", 5001);
-            setResult(2034, itent);
-        }
         // With saved users but no password, the user is prompted instead of leaving. "我不設定"
-        // finishes with the result set above. "設定密碼" only closes the dialog and stays on this
-        // screen.
+        // finishes without setting a result, even when isBackToRegister. "設定密碼" only closes the
+        // dialog and stays on this screen.
         if (password.length() == 0 && userList.size() > 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("離開？");
@@ -311,6 +306,11 @@ public class Setup extends CommonFunctionCallBackActivity {
             return;
         }
 
+        if (isBackToRegister) {
+            Intent itent = new Intent();
+            itent.putExtra("Intent.Flag", 5001);
+            setResult(2034, itent);
+        }
         finish();
     }
 
