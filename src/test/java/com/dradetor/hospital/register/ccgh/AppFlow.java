@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dradetor.hospital.register.ccgh.home.ClinicSelect;
 import com.dradetor.hospital.register.ccgh.home.MainActivity;
@@ -14,6 +19,8 @@ import com.dradetor.hospital.register.ccgh.home.MainMenu;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,5 +75,26 @@ public final class AppFlow {
         View view = activity.getWindow().getDecorView().findViewWithTag(String.valueOf(tag));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the ID into the input dialog of the button tagged 1001 and picks the birthday with the one tagged 1002. */
+    public static void enterPatient(Activity activity, String id, int year, int month, int day) {
+        tap(activity, 1001);
+        AlertDialog typed = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) typed.findViewById(R.id.editTextDialogUserInput)).setText(id);
+        typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(activity, 1002);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a shown alert that is neither the given one nor a progress cover, and returns it. */
+    public static AlertDialog nextAlert(AlertDialog before) {
+        AlertDialog[] alert = new AlertDialog[1];
+        waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != before
+                && !(alert[0] instanceof ProgressDialog) && alert[0].isShowing());
+        return alert[0];
     }
 }

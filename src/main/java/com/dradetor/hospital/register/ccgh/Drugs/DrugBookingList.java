@@ -304,6 +304,7 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
         eCal.set(Calendar.MILLISECOND, 0);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
 
         ArrayList<DrugsDateItem> result = new ArrayList<>();
         // The loop continues while compareTo is 0 or less, so the end date itself is included.
