@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.home.ClinicSelect;
 import com.dradetor.hospital.register.ccgh.home.MainActivity;
@@ -15,6 +16,7 @@ import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.HospitalStandIn;
@@ -68,5 +70,19 @@ public final class AppFlow {
         View view = activity.getWindow().getDecorView().findViewWithTag(String.valueOf(tag));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the first shown text view under root whose text is the given one; false if none. */
+    public static boolean clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -78,9 +78,9 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 		base.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(	AdapterView<?> parentView, View itemView, int position, long rowId) {
-				// Position equal to the list size is the memo footer row, so it is not looked up
-				// in the list.
-				if(position<nowBookingItemList.size()){
+				// Position equal to the list size is the memo footer row, and a time above 40 marks
+				// a session header row; neither is a bookable session.
+				if(position<nowBookingItemList.size() && nowBookingItemList.get(position).getTime()<=40){
 					BookingItem selectItem=nowBookingItemList.get(position);					
 					if(selectItem.isAllowBooking()){
 						askForSureBookingDialog(selectItem);
