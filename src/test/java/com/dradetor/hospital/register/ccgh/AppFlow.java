@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.HospitalStandIn;
@@ -127,5 +128,19 @@ public final class AppFlow {
         waitFor(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != before
                 && !(alert[0] instanceof ProgressDialog) && alert[0].isShowing());
         return alert[0];
+    }
+
+    /** Clicks the first shown text view under root whose text is the given one; false if none. */
+    public static boolean clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
     }
 }
