@@ -70,7 +70,9 @@ public final class AppFlow {
     public static ActivityController<MainMenu> openMainMenu(int campus) {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ClinicSelect select = next(launcher, ClinicSelect.class).get();
-        select.getWindow().getDecorView().findViewWithTag(String.valueOf(1001 + campus)).performClick();
+        // A campus saved by an earlier walk loads by itself; otherwise the user taps it.
+        if (select.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE)
+            select.getWindow().getDecorView().findViewWithTag(String.valueOf(1001 + campus)).performClick();
         return next(select, MainMenu.class);
     }
 
