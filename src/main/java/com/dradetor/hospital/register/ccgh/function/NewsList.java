@@ -115,15 +115,13 @@ public class NewsList extends CommonFunctionCallBackActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        // Selects the index saved by the previous call, then stores the last index
-                        // for the next call. Example: with 5 items, the first call selects row 0
-                        // and leaves the index at 4.
-                        base.setSelection(nowShowNewsIndex);
+                        // Selects the last row.
                         nowShowNewsIndex = newsList.size() - 1;
                         // An empty list gives -1, which is clamped to 0.
                         if (nowShowNewsIndex < 0) {
                             nowShowNewsIndex = 0;
                         }
+                        base.setSelection(nowShowNewsIndex);
                     }
                 });
     }
