@@ -73,6 +73,7 @@ public class FCMHelper extends FirebaseMessagingService {
         super.onNewToken(s);
         Log.d(TAG, "Refreshed token: " + s);
         deviceToken = s;
+        getSharedPreferences("RemindPlst", 0).edit().putString("token", deviceToken).apply();
         register(deviceToken);
     }
 

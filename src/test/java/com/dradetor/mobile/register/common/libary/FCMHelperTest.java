@@ -1,0 +1,60 @@
+package com.dradetor.mobile.register.common.libary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dradetor.hospital.register.ccgh.AppFlow;
+import com.dradetor.hospital.register.ccgh.home.MainActivity;
+import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.HospitalStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FCMHelperTest {
+    private HospitalStandIn server;
+    private FCMHelper service;
+
+    @Before
+    public void setUp() {
+        server = AppFlow.startServer();
+        service = Robolectric.buildService(FCMHelper.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewTokenReachesTheRegistration() {
+        service.onNewToken("device-token-1");
+        AppFlow.waitFor(() -> server.tokens().contains("device-token-1"));
+    }
+
+    @Test
+    public void aMessageWithATitleIsStoredAndNotified() {
+        service.onMessageReceived(new RemoteMessage.Builder("hospital@fcm")
+                .addData("message", "明日門診異動").addData("title", "門診通知").build());
+        String[] stored = new SharedPerferenceHelper(service, "UserInfo.ini").getData("notification").split("#");
+        assertEquals("明日門診異動", stored[1]);
+        assertEquals("門診通知", stored[2]);
+        Notification note = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("門診通知", note.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+    }
+}
