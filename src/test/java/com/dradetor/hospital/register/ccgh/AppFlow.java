@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.dradetor.hospital.register.ccgh.home.ClinicSelect;
 import com.dradetor.hospital.register.ccgh.home.MainActivity;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
+import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -71,7 +72,7 @@ public final class AppFlow {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ClinicSelect select = next(launcher, ClinicSelect.class).get();
         // A campus saved by an earlier walk loads by itself; otherwise the user taps it.
-        if (select.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE)
+        if (new SharedPerferenceHelper(select, "clinicIndex").getIntData("clinic Index") == -1)
             select.getWindow().getDecorView().findViewWithTag(String.valueOf(1001 + campus)).performClick();
         return next(select, MainMenu.class);
     }
