@@ -21,6 +21,7 @@ import com.dradetor.hospital.register.ccgh.home.MainActivity;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +42,21 @@ public final class AppFlow {
         HospitalStandIn server = HospitalStandIn.start(0);
         System.setProperty("hospital.server", server.baseUrl());
         return server;
+    }
+
+    /** The stand-in for one test: started before it with the app pointed at it, stopped after it. */
+    public static class Server extends ExternalResource {
+        public HospitalStandIn standIn;
+
+        @Override
+        protected void before() {
+            standIn = startServer();
+        }
+
+        @Override
+        protected void after() {
+            standIn.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (requests run on the app's own threads). */

@@ -20,8 +20,7 @@ import com.dradetor.mobile.register.common.libary.his.data.RegResultItem;
 import com.dradetor.mobile.register.common.libary.his.data.ScheduleItem;
 import com.dradetor.mobile.register.common.libary.his.request.BookingTool;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class BookingLookupTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     private static OnLineBookingReaderDataInput openLookup() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);

@@ -24,8 +24,8 @@ import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.mobile.register.common.libary.RemindHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class OnLineBookingSetupDataInputTest {
-    private HospitalStandIn server;
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Main menu 1002 -> 內科系 -> 心臟內科 -> tomorrow, 王大明 -> the data input screen. */

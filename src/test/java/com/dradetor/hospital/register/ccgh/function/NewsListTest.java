@@ -16,28 +16,16 @@ import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.mobile.register.common.libary.ApplicationShare;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     @Test
     public void newsListShowsTheServersItemsAndAnItemOpensItsPage() {
@@ -56,7 +44,7 @@ public class NewsListTest {
         shadowOf(list).performItemClick(1);
         NewsDetail detail = AppFlow.next(news, NewsDetail.class).get();
         WebView page = detail.findViewById(R.id.webView);
-        assertEquals(server.baseUrl() + "/ck/news/1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.standIn.baseUrl() + "/ck/news/1", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:0422000001"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
     }

@@ -18,8 +18,8 @@ import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.booking.OnLineBookingSetupDataInput;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class OnLineClinicHourListTest {
-    private HospitalStandIn server;
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The text of the given view in each row of the list, "+" for a session header, "memo" for the footer. */

@@ -9,27 +9,15 @@ import com.dradetor.hospital.register.ccgh.AppFlow;
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class infoTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     @Test
     public void infoShowsTheVersionNameAndOpensTheFacebookPage() {

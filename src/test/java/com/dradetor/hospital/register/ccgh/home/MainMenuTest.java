@@ -18,8 +18,7 @@ import com.dradetor.hospital.register.ccgh.AppFlow;
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     @Test
     public void campusZeroReachesTheMainMenuWithTheMemosStartupMessage() {

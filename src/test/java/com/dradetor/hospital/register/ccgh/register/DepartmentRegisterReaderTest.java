@@ -16,8 +16,7 @@ import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.hospital.register.ccgh.setup.Setup;
 import com.dradetor.mobile.register.common.libary.ApplicationShare;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentRegisterReaderTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     /** Main menu tag 1001, once the first poll of the board has come in. */
     public static DepartmentRegisterReader openBoard(MainMenu menu) {

@@ -18,8 +18,7 @@ import com.dradetor.hospital.register.ccgh.booking.OnLineBookingReaderDataInput;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.hospital.register.ccgh.register.DepartmentRegisterReaderTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     /** Types into the latest input dialog and confirms it. */
     private static void enter(String text) {

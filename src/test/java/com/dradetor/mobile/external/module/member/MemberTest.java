@@ -15,28 +15,16 @@ import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.mobile.external.module.member.tool.MemberManager;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
-    private HospitalStandIn server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
 
     private static Member openMember(MainMenu menu) {
         AppFlow.tap(menu, 1010);

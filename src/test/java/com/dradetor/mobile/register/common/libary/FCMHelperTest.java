@@ -14,35 +14,28 @@ import com.dradetor.hospital.register.ccgh.home.MainActivity;
 import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.HospitalStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class FCMHelperTest {
-    private HospitalStandIn server;
+    @Rule
+    public final AppFlow.Server server = new AppFlow.Server();
     private FCMHelper service;
 
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         service = Robolectric.buildService(FCMHelper.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void aNewTokenReachesTheRegistration() {
         service.onNewToken("device-token-1");
-        AppFlow.waitFor(() -> server.tokens().contains("device-token-1"));
+        AppFlow.waitFor(() -> server.standIn.tokens().contains("device-token-1"));
     }
 
     @Test
