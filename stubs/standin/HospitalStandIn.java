@@ -144,6 +144,11 @@ public class HospitalStandIn {
         return new ArrayList<>(tokens);
     }
 
+    /** The patient on file with this ID, first visits included, or null. */
+    public synchronized JsonObject patient(String id) {
+        return patient(id, null);
+    }
+
     public static void main(String[] args) {
         HospitalStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUrl());
@@ -303,7 +308,8 @@ public class HospitalStandIn {
             return arr(obj("ps", "此身分證字號已建立病歷，請直接掛號"));
         }
         String roc = String.format("%03d%02d%02d", Integer.parseInt(birth[0]) - 1911, Integer.parseInt(birth[1]), Integer.parseInt(birth[2]));
-        patients.add(obj("id", id, "chart", String.valueOf(1000001 + patients.size()), "name", str(b, "PTNAME"), "birth", roc));
+        patients.add(obj("id", id, "chart", String.valueOf(1000001 + patients.size()), "name", str(b, "PTNAME"), "birth", roc,
+                "gender", str(b, "PTGENDER")));
         return arr(obj("ps", "success"));
     }
 

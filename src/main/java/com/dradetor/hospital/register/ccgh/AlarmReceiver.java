@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(channel);
             b.setChannelId(channel_id_defined);
         }
-        // The id is always 0, so each alarm replaces any notice still showing.
-        notificationManager.notify(0, b.build());
+        // Each booking's text gives its own id, so reminders of the same day all stay.
+        notificationManager.notify(content.hashCode(), b.build());
     }
 }

@@ -75,7 +75,7 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                               };
         ((ImageView)findViewById(R.id.top)).setBackgroundResource(topImgID[clinicID]);
         base=(ConstraintLayout)findViewById(R.id.base);
-        isMan=false;
+        isMan=true;
         helper=new RoadHelper();
         //-----set user id & birthday------
         final Button userId=(Button)(base.findViewWithTag(String.valueOf(1001)));

@@ -673,6 +673,10 @@ public class MainMenu extends CommonFunctionCallBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 不更新：一天後再確認
+        if (requestCode == FLEXIBLE_APP_UPDATE_REQ_CODE && resultCode != RESULT_OK) {
+            getSharedPreferences("Update", Context.MODE_PRIVATE).edit().putLong("NoThinkTime", System.currentTimeMillis()).apply();
+        }
         if (data != null) {
             // Children return a target in the "Intent.Flag" extra, not a result code. A result
             // with no data is ignored.

@@ -83,8 +83,7 @@ public class FCMHelper extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             SharedPerferenceHelper sharedPerferenceHelper = new SharedPerferenceHelper(this, "UserInfo.ini");
-            // The stored timestamp uses the 12-hour hh field and has no AM/PM marker.
-            String currentDateTimeString = new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.TAIWAN).format(new Date());
+            String currentDateTimeString = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN).format(new Date());
             String title = remoteMessage.getData().get("message");
 
             String notificationTitle  = remoteMessage.getData().get("title");

@@ -144,6 +144,8 @@ public class OnLineBookingSetupDataInputTest {
         assertEquals(99999, shadowOf(form).getResultCode());
         shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent, 99999, shadowOf(form).getResultIntent());
         assertTrue(reply(before).contains("就診號碼 : 1 號"));
+        // The sex button was left as shown (男).
+        assertEquals("男", server.standIn.patient("C123456789").get("gender").getAsString());
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.dradetor.hospital.register.ccgh.AppFlow;
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.booking.OnLineBookingSetupDataInput;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
+import com.dradetor.mobile.register.common.libary.data.BookingItem;
+import com.dradetor.mobile.register.common.libary.subfunction.GetClinicHour;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLineClinicHourListTest {
@@ -101,5 +109,34 @@ public class OnLineClinicHourListTest {
             }
         }
         assertEquals(List.of("王大明", "王大明", "王大明", "王大明"), names);
+    }
+
+    @Test
+    public void aDoctorsTimetableRetriesTheSameDoctorAfterAFailedFetch() throws Exception {
+        // In front of the stand-in: the first request fails, the later ones are sent on to it.
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AtomicInteger calls = new AtomicInteger();
+        front.createContext("/", ex -> {
+            boolean first = calls.getAndIncrement() == 0;
+            ex.getResponseHeaders().add("Location", server.standIn.baseUrl() + ex.getRequestURI());
+            ex.sendResponseHeaders(first ? 503 : 307, -1);
+            ex.close();
+        });
+        front.start();
+        System.setProperty("hospital.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        try {
+            GetClinicHour clinicHour = new GetClinicHour();
+            boolean[] loaded = new boolean[1];
+            clinicHour.getData("D101", ok -> loaded[0] = ok);
+            AppFlow.waitFor(() -> loaded[0]);
+            Set<String> doctors = new HashSet<>();
+            for (List<BookingItem> day : clinicHour.getBookingItemListByDateForTimeTable().values()) {
+                day.forEach(item -> doctors.add(item.getDocName()));
+            }
+            assertEquals(Set.of("王大明"), doctors);
+            assertEquals(2, calls.get());
+        } finally {
+            front.stop(0);
+        }
     }
 }

@@ -21,6 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class FCMHelperTest {
     @Rule
@@ -40,9 +47,20 @@ public class FCMHelperTest {
 
     @Test
     public void aMessageWithATitleIsStoredAndNotified() {
-        service.onMessageReceived(new RemoteMessage.Builder("hospital@fcm")
-                .addData("message", "明日門診異動").addData("title", "門診通知").build());
+        // A zone where it is now 13:xx or 18:xx, an hour that a 12-hour clock would show otherwise.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(utcHour < 5 ? 13 - utcHour : 18 - utcHour)));
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN);
+        String before = clock.format(new Date());
+        try {
+            service.onMessageReceived(new RemoteMessage.Builder("hospital@fcm")
+                    .addData("message", "明日門診異動").addData("title", "門診通知").build());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String[] stored = new SharedPerferenceHelper(service, "UserInfo.ini").getData("notification").split("#");
+        assertTrue(stored[0], stored[0].equals(before) || stored[0].equals(clock.format(new Date())));
         assertEquals("明日門診異動", stored[1]);
         assertEquals("門診通知", stored[2]);
         Notification note = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);

@@ -25,9 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,24 +54,37 @@ public class RemindHelperTest {
         booking.setRemindNo(2);
         String pushID = app.getSharedPreferences("RemindPlst", 0).getString("token", "null");
         booking.setTokenString(pushID);
+        // A second booking that day, in another session, as number 8.
+        BookingItem second = gson.fromJson(gson.toJson(booking), BookingItem.class);
+        second.setTime(booking.getTime() % 3 + 1);
+        second.setRegisterNo(8);
         RemindHelper helper = new RemindHelper(pushID, app, "RemindPlst");
         helper.remindListAdd(booking);
+        helper.remindListAdd(second);
 
         assertTrue(app.getSharedPreferences("RemindPlst", 0).getString("remindList", "").startsWith(day.substring(0, 4)));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         SimpleDateFormat taipei = new SimpleDateFormat("yyyyMMdd HH:mm", Locale.US);
         taipei.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
-        assertEquals(day + " 07:00", taipei.format(new Date(alarm.triggerAtTime)));
-        assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
-        alarm.operation.send();
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(day + " 07:00", taipei.format(new Date(alarm.triggerAtTime)));
+            assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
+            alarm.operation.send();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-        assertEquals(R.drawable.ic_stat_name, note.getSmallIcon().getResId());
-        assertEquals("default_notification_channel_id", note.getChannelId());
-        assertTrue(note.extras.getString(Notification.EXTRA_TEXT).endsWith("就診號為7"));
+        // Both reminders of the day stay.
+        Set<String> texts = new HashSet<>();
+        for (Notification note : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            assertEquals(R.drawable.ic_stat_name, note.getSmallIcon().getResId());
+            assertEquals("default_notification_channel_id", note.getChannelId());
+            String text = note.extras.getString(Notification.EXTRA_TEXT);
+            texts.add(text.substring(text.indexOf("就診號為")));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("就診號為7", "就診號為8")), texts);
 
         helper.remindListRemove(booking);
+        helper.remindListRemove(second);
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 }

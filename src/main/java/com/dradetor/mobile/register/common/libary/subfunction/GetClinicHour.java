@@ -36,8 +36,11 @@ public class GetClinicHour {
             public void result(boolean isSuccessful, List<ScheduleItem> scheduleItemList) {
                 if (isSuccessful) {
                     successFlow(callback, scheduleItemList);
+                } else if (totalCount > 0) {
+                    totalCount--;
+                    getData(cliniccode, callback);
                 } else {
-                    failFlow(callback, -1);
+                    execCallback(callback, false);
                 }
             }
         });
