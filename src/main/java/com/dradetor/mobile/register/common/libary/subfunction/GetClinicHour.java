@@ -24,7 +24,7 @@ public class GetClinicHour {
                 if (isSuccessful) {
                     successFlow(callback, scheduleItemList);
                 } else {
-                    failFlow(callback, pkId);
+                    failFlow(callback, () -> getData(pkId, callback));
                 }
             }
         });
@@ -36,11 +36,8 @@ public class GetClinicHour {
             public void result(boolean isSuccessful, List<ScheduleItem> scheduleItemList) {
                 if (isSuccessful) {
                     successFlow(callback, scheduleItemList);
-                } else if (totalCount > 0) {
-                    totalCount--;
-                    getData(cliniccode, callback);
                 } else {
-                    execCallback(callback, false);
+                    failFlow(callback, () -> getData(cliniccode, callback));
                 }
             }
         });
@@ -92,10 +89,10 @@ public class GetClinicHour {
         execCallback(callback, true);
     }
 
-    private void failFlow(Callback callback, int pkId) {
+    private void failFlow(Callback callback, Runnable retry) {
         if (totalCount > 0) {
             totalCount--;
-            getData(pkId, callback);
+            retry.run();
         } else {
             execCallback(callback, false);
         }
