@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.AppFlow;
 import com.dradetor.hospital.register.ccgh.R;
+import com.dradetor.mobile.register.common.libary.subfunction.GetMemo;
 import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -86,6 +95,34 @@ public class MainMenuTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(urls[i], view.getDataString());
         }
+    }
+
+    @Test
+    public void aFetchedMemoThatIsNoMemoKeepsTheSavedOneForTheNextStart() throws Exception {
+        // In front of the stand-in: the memo fetch gets a page that is not a memo, packed as memos are.
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(page)) {
+            gzip.write("<html>系統維護中</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] body = Base64.getEncoder().encode(page.toByteArray());
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        front.start();
+        System.setProperty("hospital.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        boolean[] done = new boolean[1];
+        try {
+            new GetMemo().getData(RuntimeEnvironment.getApplication(), 0, (ok, zone, memo) -> done[0] = true);
+            AppFlow.waitFor(() -> done[0]);
+        } finally {
+            front.stop(0);
+            System.setProperty("hospital.server", server.standIn.baseUrl());
+        }
+        AppFlow.openMainMenu(0);
+        assertEquals("本院已恢復夜間門診，歡迎多加利用。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private static void click(AlertDialog dialog) {

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Collects baby-picture items page by page. Flag 10103 sends the page list and flag 101041 sends
- * one page's items, both to the context's callback.
+ * Collects baby-picture items page by page. Flag 10103 sends all items collected so far and flag
+ * 101041 sends one page's items, both to the context's callback.
  */
 public class GetBabyList{
 	private ArrayList<BabyPageItem>pageList;
@@ -128,7 +128,7 @@ public void sendBabyListBack(){
 		myBundle.putInt("Intent.Flag", 10103);
 		myBundle.putInt("baby picture index", pageIndex);
 		myBundle.putInt("Total page of baby picture", totalPage);
-		myBundle.putParcelableArrayList("new baby picture list", pageList);
+		myBundle.putParcelableArrayList("new baby picture list", babyList);
 		parentFunction.getMessageFromSubClassByBundle(myBundle);
 	}
 	

@@ -44,7 +44,7 @@ public class GetBookingListTable {
 	}
 	
 	/**
-	 * bookingList is never cleared, so each extra fetch appends to the earlier items.
+	 * A 200 reply clears bookingList first, so it holds only the latest list.
 	 */
 	public void startToGetClinicHourTable(){
 		getClinicTable=new GetClinicTable().execute();
@@ -130,6 +130,7 @@ public class GetBookingListTable {
 					String myResponeMessage=taskReturn.getResponseMessage();
 					setGetInternetData(true);
 					doctorList=new ArrayList<String>();
+					bookingList.clear();
 					// Each line is one booking.
 					String[] bookingArray=myResponeMessage.toString().split("\n");
 					int maxDateCompare=-1,dateCompare = -1;

@@ -86,6 +86,7 @@ public class GetClinicHour {
         this.bookingItemListByDoctorName = bookingItemListByDoctorName;
         this.bookingItemListByDateForOnlineBooking = bookingItemListByDatePosition;
         this.bookingItemListByDateForTimeTable = bookingItemListByDateForTimeTable;
+        totalCount = 3;
         execCallback(callback, true);
     }
 
@@ -94,6 +95,7 @@ public class GetClinicHour {
             totalCount--;
             retry.run();
         } else {
+            totalCount = 3;
             execCallback(callback, false);
         }
     }

@@ -116,6 +116,7 @@ public class GetClinicHourTable {
                 }
             } catch (Exception e) {
                 GetClinicHourTable.this.nslog(e.getLocalizedMessage());
+                GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10212);
             }
 
             return null;
@@ -154,6 +155,8 @@ public class GetClinicHourTable {
                     // The flag stays false while the tables are filled and turns true again only
                     // after the raw text is saved.
                     GetClinicHourTable.this.isGetInternetData = false;
+                    GetClinicHourTable.this.clinicHourLst.clear();
+                    GetClinicHourTable.this.bookingList.clear();
                     int nowDay = AboutTimeClass.getTodayDay();
                     // -1 is below any packed date, so the first parsed row always sets the max
                     // date.
@@ -239,7 +242,7 @@ public class GetClinicHourTable {
                     GetClinicHourTable.this.nslog("Get Clinic Hour Finish");
                     // Sorting starts at index 1, so the first doctor seen keeps the front
                     // position.
-                    Collections.sort(GetClinicHourTable.this.doctorList.subList(1, GetClinicHourTable.this.doctorList.size()));
+                    Collections.sort(GetClinicHourTable.this.doctorList.subList(Math.min(1, GetClinicHourTable.this.doctorList.size()), GetClinicHourTable.this.doctorList.size()));
 
                     SharedPreferences shared = GetClinicHourTable.this.context.getSharedPreferences("booking", Context.MODE_PRIVATE);
                     // The raw list text is cached under "clinic" only after parsing completes
@@ -254,6 +257,7 @@ public class GetClinicHourTable {
                 }
             } catch (Exception e) {
                 GetClinicHourTable.this.nslog(e.getLocalizedMessage());
+                GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10042);
             }
 
             return null;

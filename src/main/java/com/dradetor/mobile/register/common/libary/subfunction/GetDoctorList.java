@@ -80,9 +80,11 @@ public class GetDoctorList {
 
                     for (String s : message.toString().split("\n")) {
                         // Each line needs at least six fields, and field index 4 is never read. A
-                        // shorter line throws, which ends parsing, but rows read before it stay in
-                        // the tables.
+                        // shorter line is skipped.
                         String[] split = s.split(",");
+                        if (split.length < 6) {
+                            continue;
+                        }
                         TeamItem teamItem = new TeamItem();
                         teamItem.setDocID(split[0]);
                         teamItem.setPictureID(split[1]);
@@ -108,8 +110,8 @@ public class GetDoctorList {
                     }
                 }
                 // This runs for any response code, so a non-200 reply still reports 10181 with
-                // empty tables.
-                GetDoctorList.this.isGetInternetData = true;
+                // empty tables, but leaves the flag false.
+                GetDoctorList.this.isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
 
                 GetDoctorList.this.parentFunction.getMessageFromSubClass(10181);
             } catch (Exception e) {

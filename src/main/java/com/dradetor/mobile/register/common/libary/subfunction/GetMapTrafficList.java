@@ -119,9 +119,8 @@ public class GetMapTrafficList {
                         }
                     }
                 }
-                // This runs for any response code, so a non-200 reply still marks the data as
-                // fetched.
-                GetMapTrafficList.this.isGetInternetData = true;
+                // This runs for any response code; only a 200 reply marks the data as fetched.
+                GetMapTrafficList.this.isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
 
                 // The callback is sent only when the caller passed isBack as true.
                 if (isBack) {

@@ -193,13 +193,18 @@ public class GetMemo {
                 String remoteContent = get(urlString);
 
                 if (remoteContent == null || remoteContent.length() == 0) {
+                    if (callback != null) {
+                        callback.result(false, clinicID, null);
+                    }
                     return;
                 } else {
                     //將網路資料存回檔案
-                    save(memoFile, remoteContent);
+                    File newFile = new File(memoFile.getPath() + ".new");
+                    save(newFile, remoteContent);
 
-                    AppMemoItem newMemoItem = read(memoFile);
+                    AppMemoItem newMemoItem = read(newFile);
                     if (newMemoItem != null) {
+                        newFile.renameTo(memoFile);
                         memoItem = newMemoItem;
 
                         parseTeam(newMemoItem.getTeamlist());

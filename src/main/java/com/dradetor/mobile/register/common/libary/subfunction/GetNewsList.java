@@ -12,8 +12,8 @@ import java.util.List;
 
 public class GetNewsList {
     private final int clinicID;
-    private boolean isGetInternetData;
-    private List<NewsItem> newsItemList;
+    private volatile boolean isGetInternetData;
+    private volatile List<NewsItem> newsItemList;
 
     public GetNewsList(int clinicID) {
         this.clinicID = clinicID;

@@ -100,10 +100,10 @@ public class GetTeamList {
 
 		    		// each line: id, name, title, dept id, dept name, ?, education, experience, speciality
 		    		for(String str: team){ 
-		    			// A line with fewer than five comma-separated fields throws here. The
-		    			// catch below then ends parsing, skipping the sort, the flag and the
-		    			// callback.
+		    			// A line with fewer than five comma-separated fields is skipped.
 		    			String[] staff = str.split(",");
+		    			if(staff.length<5)
+		    				continue;
 		    			TeamItem docItem = new TeamItem();
 		    			docItem.setDocID(staff[0]);
 		    			docItem.setPictureID(staff[0]);
@@ -171,9 +171,8 @@ public class GetTeamList {
 	            	}
 	            });
 	    		
-	    		// This is also reached when the response is not 200, so the flag becomes true with
-	    		// empty lists.
-	    		isGetInternetData = true;
+	    		// This is also reached when the response is not 200; the flag then stays false.
+	    		isGetInternetData = taskReturn.getResponseCode()==200;
 
 				if((isBack)){
 					// This runs on the AsyncTask background thread, and only when

@@ -207,10 +207,12 @@ public class OnLineBookingHelper
             }
             catch (MalformedURLException mue)
             {
+                parentFunction.getMessageFromSubClass(10121);
                 mue.printStackTrace();
             }
             catch (IOException ie)
             {
+                parentFunction.getMessageFromSubClass(10121);
                 ie.printStackTrace();
             }
             return null;
@@ -366,6 +368,10 @@ public class OnLineBookingHelper
                         parentFunction.getMessageFromSubClass(10121);
                     }
                 }
+                else
+                {
+                    parentFunction.getMessageFromSubClass(10121);
+                }
             }
             catch (Exception e)
             {
@@ -496,6 +502,11 @@ public class OnLineBookingHelper
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
                     analysisBookingFeedback(data);
+                }
+                else
+                {
+                    alertMessage="發生不明錯誤，請稍候再試";
+                    parentFunction.getMessageFromSubClass(10131);
                 }
             }
             catch (Exception e)
@@ -690,6 +701,13 @@ public class OnLineBookingHelper
                         parentFunction.getMessageFromSubClassByBundle(backBundle);
                     }
                 }
+                else
+                {
+                    Bundle backBundle=new Bundle();
+                    backBundle.putInt("Intent.Flag",10141);
+                    backBundle.putString("On Line booking result","發生不明錯誤，請稍候再試");
+                    parentFunction.getMessageFromSubClassByBundle(backBundle);
+                }
             }
             catch (Exception e)
             {
@@ -765,10 +783,12 @@ public class OnLineBookingHelper
             }
             catch (MalformedURLException e)
             {
+                parentFunction.getMessageFromSubClass(10121);
                 e.printStackTrace();
             }
             catch (IOException e)
             {
+                parentFunction.getMessageFromSubClass(10121);
                 e.printStackTrace();
             }
             return null;
