@@ -108,8 +108,8 @@ public class Map extends CommonFunctionCallBackActivity {
         this.changePoint(this.clinicID);
 
         final MapView sv_map = findViewById(R.id.mapView);
-        // MapView needs its lifecycle calls forwarded. Only onCreate, with no saved state, and
-        // onResume are forwarded here.
+        // MapView needs its lifecycle calls forwarded. onCreate, with no saved state, and
+        // onResume are forwarded here, and onDestroy in onDestroy.
         sv_map.onCreate(null);
         sv_map.onResume();
 
@@ -129,6 +129,13 @@ public class Map extends CommonFunctionCallBackActivity {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        final MapView sv_map = findViewById(R.id.mapView);
+        sv_map.onDestroy();
+        super.onDestroy();
     }
 
     private final View.OnClickListener returnToLastPage = new View.OnClickListener() {

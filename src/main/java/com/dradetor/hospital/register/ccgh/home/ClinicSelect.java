@@ -137,6 +137,10 @@ public class ClinicSelect extends CommonFunctionCallBackActivity {
                     }
                 } else
                     gotoMainPage();
+            } else {
+                // The memo failed to load: the zone buttons come back so the user can try again.
+                hideCover();
+                hideLoadingView();
             }
         }
     };

@@ -298,12 +298,13 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 case MainMenuFuncTypeMHB:
                     try {
                         // Without a store app, startActivity throws. The exception is printed and
-                        // nothing is shown to the user.
+                        // the user is told that no store app could be opened.
                         Intent mhb = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nhiApp.v1&hl=zh-TW"));
                         mhb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(mhb);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonFunction.showAlertDialog(context, "", "找不到應用程式商店，無法開啟健康存摺App。");
                     }
                     isJumpToNewActivity = false;
                     break;
@@ -615,6 +616,13 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 移除更新監聽
+        removeInstallStateUpdateListener();
     }
 
     @Override
@@ -1044,7 +1052,8 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 
     private void removeInstallStateUpdateListener() {
         if (appUpdateManager != null) {
-            // Called after INSTALLED, so no further install events reach this activity.
+            // Called after INSTALLED and at destroy, so no further install events reach this
+            // activity.
             appUpdateManager.unregisterListener(installStateUpdatedListener);
         }
     }

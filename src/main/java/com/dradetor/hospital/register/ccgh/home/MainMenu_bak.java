@@ -19,9 +19,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradetor.hospital.register.ccgh.Drugs.DrugsBookingReaderDataInput;
 import com.dradetor.hospital.register.ccgh.R;
@@ -105,7 +106,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
     private ArrayList<DivSystemInfoItem> timeTableDivList;
     private ArrayList<DivSystemInfoItem> teamDivList;
     private RelativeLayout hiddenDeptMenuRL;
-    private LinearLayout deptMenuBase;
+    private ConstraintLayout deptMenuBase;
     private int lastFocusID;
     private int clinicID;
     private ImageButton functionMember;
@@ -746,6 +747,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         teamDeptMenu = (MainDeptMenu)this.findViewById(R.id.teamDeptMenu);
         hiddenDeptMenuRL = (RelativeLayout)this.findViewById(R.id.hiddenDeptMenuRL);
         hiddenDeptMenuRL.setOnClickListener(this.hideDeptMenuOnClick);
+        deptMenuBase = (ConstraintLayout)this.findViewById(R.id.deptMenuBase);
         deptMenuBase.setOnClickListener(this.hideDeptMenuOnClick);
 
         ImageButton functionLeft = (ImageButton) this.findViewById(R.id.functionLeft);
@@ -829,6 +831,12 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                     imageButton.setTag(String.valueOf(1001+item));
                     imageButton.setVisibility(View.VISIBLE);
                     imageButton.setOnClickListener(this.menuFunctionOnClick);
+                    // The member button (tag 1010) shows the push-count badge and starts the
+                    // member flow through its own listener.
+                    if(1001+item == MainMenuFuncTypeMember){
+                        functionMember = imageButton;
+                        functionMember.setOnClickListener(this.functionMemberOnClick);
+                    }
                 }else {
                     // INVISIBLE keeps the empty slot's place in the 3x3 grid.
                     imageButton.setVisibility(View.INVISIBLE);

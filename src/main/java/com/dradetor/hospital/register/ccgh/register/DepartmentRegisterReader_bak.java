@@ -114,14 +114,14 @@ public class DepartmentRegisterReader_bak extends CommonFunctionCallBackActivity
 
         //假如userDeptList.size() == 0 就是未設置的個人化設定，統一顯示text mode
         ImageButton changeView = (ImageButton) findViewById(R.id.changeView);
-        // Mode 0 shows icon live0403 and mode 2 shows live0402; changeView swaps the icons again
-        // as it toggles between 1 and 2.
+        // Mode 0 shows icon live0402 and mode 2 shows live0403, the same icons changeView gives
+        // modes 1 and 2 as it toggles between them.
         if (userDeptList.size() == 0) {
             nowType = 0;
-            changeView.setBackgroundResource(R.mipmap.live0403);
+            changeView.setBackgroundResource(R.mipmap.live0402);
         } else {
             nowType = 2;
-            changeView.setBackgroundResource(R.mipmap.live0402);
+            changeView.setBackgroundResource(R.mipmap.live0403);
         }
         changeView.setTag(String.valueOf(nowType));
         Handler mHandler = new Handler(context.getMainLooper());

@@ -111,8 +111,8 @@ public class Setup extends CommonFunctionCallBackActivity {
                     // deptList stays null until this callback reports success, and addDeptToList
                     // reads it.
                     deptList = new ArrayList<>(set).toArray(new String[0]);
-                    hideCover();
                 }
+                hideCover();
             }
         });
 
@@ -486,9 +486,9 @@ public class Setup extends CommonFunctionCallBackActivity {
         final EditText userInput = (EditText) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
 
-        // The field is prefilled from the button text. After a password is set, that text is the
-        // mask "xxxx", not the password.
-        userInput.setText(_we.getText().toString());
+        // The field starts empty: after a password is set, the button text is the mask "xxxx",
+        // not the password, and an empty entry keeps the previous password.
+        userInput.setText("");
         textview.setText("請輸入驗證密碼");
 
         alertDialogBuilder.setCancelable(false).setPositiveButton("確定",

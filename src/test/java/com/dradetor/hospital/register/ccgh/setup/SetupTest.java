@@ -17,6 +17,7 @@ import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.hospital.register.ccgh.booking.OnLineBookingReaderDataInput;
 import com.dradetor.hospital.register.ccgh.home.MainMenu;
 import com.dradetor.hospital.register.ccgh.register.DepartmentRegisterReaderTest;
+import com.dradetor.mobile.register.common.libary.subfunction.SharedPerferenceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,5 +92,24 @@ public class SetupTest {
         String rows = DepartmentRegisterReaderTest.board(DepartmentRegisterReaderTest.openBoard(menu));
         assertTrue(rows, rows.contains("林怡君"));
         assertFalse(rows, rows.contains("王大明"));
+    }
+
+    @Test
+    public void aFailedDepartmentFetchLiftsTheCoverAndAnUneditedPasswordStays() {
+        MainMenu menu = AppFlow.openMainMenu(0).get();
+        // No server answers the department request.
+        System.setProperty("hospital.server", "http://127.0.0.1:1");
+        AppFlow.tap(menu, 2006);
+        Setup setup = AppFlow.next(menu, Setup.class).get();
+        AppFlow.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // A short password, confirmed again without editing, stays as typed.
+        setup.findViewById(R.id.passwordBtm).performClick();
+        enter("ab");
+        setup.findViewById(R.id.passwordBtm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> true);
+        AppFlow.tap(setup, 1011);
+        assertEquals("ab", new SharedPerferenceHelper(setup, "setup").getData("passwordString"));
     }
 }
