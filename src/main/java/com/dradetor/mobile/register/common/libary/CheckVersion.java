@@ -1,5 +1,6 @@
 package com.dradetor.mobile.register.common.libary;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,7 +40,7 @@ public class CheckVersion {
 
                 String name = this.context.getPackageName();
 
-                String oldVersion = "4.0";
+                String oldVersion = this.context.getPackageManager().getPackageInfo(name, 0).versionName;
                 String newVersion = this.parse(name);
                 if (newVersion == null) {
                     return;
@@ -105,6 +106,9 @@ public class CheckVersion {
 
                 private void showMessage() {
 
+                    if (!(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setTitle("升級通知");

@@ -253,6 +253,8 @@ public class  MemberManager{
 
     public void verificationCallback(boolean success) {
 
+        // The result holds even when no callback is registered.
+        this.memberVerification = success;
         // 通知 驗證結果
         for (MemberManagerCallback callback : this.callbacks) {
             if (callback != null) {

@@ -217,6 +217,17 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 	    
 	}
 	@Override
+	public void onDestroy(){
+		// Whoever stops the service, the tick and the receiver end with it.
+		objHandler.removeCallbacks(mTask);
+		try{
+			unregisterReceiver(getMessageFromUserInterface);
+		}catch(IllegalArgumentException exception){
+			nslog(exception.getLocalizedMessage());
+		}
+		super.onDestroy();
+	}
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
 		// A null intent, as on a sticky restart, keeps the clinicID already loaded; an intent
 		// without the extra sets it to -1.

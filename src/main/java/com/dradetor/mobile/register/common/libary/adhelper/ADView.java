@@ -137,8 +137,8 @@ public class ADView extends FrameLayout
 	protected void doItByClick() {
 		if(allADItems!=null){
 			if(allADItems.size()>nowShowIndex){
-				// percentArray entries are indexes into allADItems.
-				ADItem item=allADItems.get(percentArray.get(nowShowIndex));
+				// nowShowIndex is the shown ad's index into allADItems.
+				ADItem item=allADItems.get(nowShowIndex);
 				/**判斷是連到網頁還是打電話*/
 				if(item.getClickType()==0){
 					String url = "http://"+item.getToDo();
@@ -198,10 +198,12 @@ public class ADView extends FrameLayout
 		public void run() {
 			nslog("Time up");
 			// After a stop, the timer is cancelled on its next tick, but that tick still asks for
-			// one more ad.
-			if(isStop){
-				timer.cancel();
-				isCancal=true;
+			// one more ad. The lock keeps a restart from replacing the timer between check and cancel.
+			synchronized(ADView.this){
+				if(isStop){
+					timer.cancel();
+					isCancal=true;
+				}
 			}
 			sendMessageToService(changeToNextAD);
 			count++;			
@@ -259,7 +261,7 @@ public class ADView extends FrameLayout
 						int index=(int) (Math.random()*percentArray.size())%percentArray.size();
 						ADItem item=allADItems.get(percentArray.get(index));
 						showImage(item);
-						nowShowIndex=index;
+						nowShowIndex=percentArray.get(index);
 					} catch (Exception e) {
 						nslog(e.getMessage());
 						return;
@@ -267,10 +269,12 @@ public class ADView extends FrameLayout
 				}
 				/**安裝計時器*/
 				try {
-					// A cancelled Timer cannot schedule again, so a fresh daemon Timer is made
-					// only after cancellation.
-					if(isCancal){timer = new Timer(true);isCancal=false;}
-					timer.schedule(new timerTask(), firstShowTime, normalShowIndex);
+					// A cancelled Timer cannot schedule again, so each start cancels the earlier
+					// Timer (and its task) if its tick has not, and makes a fresh daemon Timer.
+					synchronized(ADView.this){
+						if(!isCancal){timer.cancel();}timer = new Timer(true);isCancal=false;
+						timer.schedule(new timerTask(), firstShowTime, normalShowIndex);
+					}
 				} catch (Exception e) {
 					nslog(e.getMessage());
 					return;
@@ -282,7 +286,7 @@ public class ADView extends FrameLayout
 			if(getFlag!=changeToNextAD)return;
 			try {
 				int index=(int) (Math.random()*percentArray.size())%percentArray.size();
-				nowShowIndex=index;
+				nowShowIndex=percentArray.get(index);
 				nslog("Now index="+String.valueOf(percentArray.get(index)));
 				showImage(allADItems.get(percentArray.get(index)));			
 			} catch (Exception e) {

@@ -197,7 +197,7 @@ public class ClinicItem implements Parcelable {
     }
 
     public String toCancelRemindString() {
-        return this.year + "年" + this.month + "月" + this.day + "日" + CommandPool.timeList[this.time - 1] + this.docName + "醫師門診，已經取消提醒";
+        return (this.year - 1911) + "年" + this.month + "月" + this.day + "日" + CommandPool.timeList[this.time - 1] + this.docName + "醫師門診，已經取消提醒";
     }
 
     public String toCheckString() {
@@ -207,7 +207,7 @@ public class ClinicItem implements Parcelable {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

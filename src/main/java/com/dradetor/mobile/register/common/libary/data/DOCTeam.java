@@ -31,7 +31,8 @@ public class DOCTeam {
     /**
      * Clears all three collections first so a reload never keeps stale or duplicate entries. Each
      * line needs at least five comma fields: 0 is the ID, 1 the name, 2 the title and 4 the
-     * department. Field 3 is not read. An empty file or blank line yields fewer fields and throws.
+     * department. Field 3 is not read. A line with fewer fields, as in an empty file or a blank
+     * line, is skipped.
      */
     public void reloadAFTeam() {
         this.deptList.clear();
@@ -42,6 +43,9 @@ public class DOCTeam {
             String[] items = temp.split("\n");
             for(int q=0;q<items.length;q++) {
                 String[] item = items[q].split(",");
+                if (item.length < 5) {
+                    continue;
+                }
 
                 TeamItem picItem = new TeamItem();
                 picItem.setDocID(item[0]);

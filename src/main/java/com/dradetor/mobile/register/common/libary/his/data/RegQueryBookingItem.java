@@ -27,9 +27,8 @@ public class RegQueryBookingItem {
             // split() takes a regex, and a bare | is an empty alternation that would split between
             // every character, so the pipe is quoted.
             final String delimiter = Pattern.quote("|");
-            // split() drops trailing empty strings, so a record ending in empty fields yields
-            // fewer than ten items.
-            final String[] item = stringFromHis.split(delimiter);
+            // The -1 limit keeps trailing empty fields, so an empty location reads as "".
+            final String[] item = stringFromHis.split(delimiter, -1);
             this.viewDate = item[0];
             this.apn = item[1];
             this.clinic = item[2];

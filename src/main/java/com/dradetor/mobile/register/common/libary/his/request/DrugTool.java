@@ -326,7 +326,8 @@ public class DrugTool {
 
         @Override
         public void run() {
-            // This stays empty on a non-200 response or an exception.
+            // These stay false and empty on a non-200 response or an exception.
+            boolean isSuccessful = false;
             ArrayList<ExcludeDate> excludeDateList = new ArrayList<>();
             try {
                 TaskParams taskParams = new TaskParams();
@@ -342,13 +343,12 @@ public class DrugTool {
                     Type takesCollectionType = new TypeToken<ArrayList<ExcludeDate>>() {
                     }.getType();
                     excludeDateList = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);
+                    isSuccessful = true;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                // The flag passed here is always true. A failed request shows only as an empty
-                // list, the same as having no excluded dates.
-                execCallback(true, excludeDateList);
+                execCallback(isSuccessful, excludeDateList);
             }
         }
 

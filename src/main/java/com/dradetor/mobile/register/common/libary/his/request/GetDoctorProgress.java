@@ -54,9 +54,10 @@ public class GetDoctorProgress {
                 if (taskReturn.getResponseCode() == 200) {
                     Type takesCollectionType = new TypeToken<List<DoctorProgressItem>>() {
                     }.getType();
-                    // A 200 response counts as success even when the list is empty.
+                    // A 200 response counts as success even when the list is empty, but not when
+                    // its empty body parses to null.
                     dataList = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);
-                    isSuccessful = true;
+                    isSuccessful = dataList != null;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
