@@ -24,7 +24,7 @@ public class infoTest {
         MainMenu menu = AppFlow.openMainMenu(1).get();
         AppFlow.tap(menu, 2007);
         info page = AppFlow.next(menu, info.class).get();
-        assertEquals("Ver:1.0", ((TextView) page.findViewById(R.id.verText)).getText().toString());
+        assertEquals("Ver:4.0", ((TextView) page.findViewById(R.id.verText)).getText().toString());
         page.findViewById(R.id.infoBtm).performClick();
         assertEquals("http://www.facebook.com/examplepage", shadowOf(page).getNextStartedActivity().getDataString());
     }
