@@ -349,14 +349,14 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             if (mainDeptMenu == onlineBookingDeptMenu) {
                 // Type 1 is a department header and type 2 is a sub-item, as built in
                 // showDeptMenu.
-                if (mainDeptMenuShowItem.getType() == 1) {
+                if (mainDeptMenuShowItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv) {
                     // 是科別
                     mainDeptMenuShowItem.getDivItem().setExpand(!mainDeptMenuShowItem.getDivItem().getExpand());
                     // Flipping the flag changes the shared item inside the stored list. Redrawing
                     // that list then shows or hides its children and scrolls to the header.
                     showDeptMenu(mainDeptMenu, onlineBookingDivList, mainDeptMenuShowItem);
                 }
-                else if (mainDeptMenuShowItem.getType() == 2) {
+                else if (mainDeptMenuShowItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv) {
                     String divNo = mainDeptMenuShowItem.getSubDivItem().getDivNo();
                     // Any divNo containing "http" is opened as a link. Otherwise it must parse as
                     // an integer, or NumberFormatException is thrown before the cover is hidden.
@@ -392,12 +392,12 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 }
             }
             else if (mainDeptMenu == timetableDeptMenu) {
-                if (mainDeptMenuShowItem.getType() == 1) {
+                if (mainDeptMenuShowItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv) {
                     // 是科別
                     mainDeptMenuShowItem.getDivItem().setExpand(!mainDeptMenuShowItem.getDivItem().getExpand());
                     showDeptMenu(mainDeptMenu, timeTableDivList, mainDeptMenuShowItem);
                 }
-                else if (mainDeptMenuShowItem.getType() == 2) {
+                else if (mainDeptMenuShowItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv) {
                     String divNo = mainDeptMenuShowItem.getSubDivItem().getDivNo();
                     if (divNo.contains("http")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(divNo));
@@ -729,7 +729,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
         for (DivSystemInfoItem div : divList) {
             // 新增主要按鈕
             MainDeptMenuShowItem mainDeptMenuShowItem = new MainDeptMenuShowItem();
-            mainDeptMenuShowItem.setType(1);
+            mainDeptMenuShowItem.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv);
             mainDeptMenuShowItem.setDivItem(div);
             if (deptMenu == teamDeptMenu) {
                 mainDeptMenuShowItem.setShowImgRes(R.mipmap.home1902);
@@ -754,7 +754,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 // 當前項目要展開
                 for (DivListInfoItem sub : div.getDivListInfoItems()) {
                     MainDeptMenuShowItem subMainDeptMenuShowItem = new MainDeptMenuShowItem();
-                    subMainDeptMenuShowItem.setType(2);
+                    subMainDeptMenuShowItem.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv);
                     subMainDeptMenuShowItem.setSubDivItem(sub);
                     subMainDeptMenuShowItem.setShowImgRes(R.drawable.home1900);
                     deptList.add(subMainDeptMenuShowItem);

@@ -364,10 +364,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
             if(mainDeptMenu == onlineBookingDeptMenu){
                 // Type 1 is a department header: tapping toggles its expand flag in the kept list
                 // and redraws with that header in focus. Type 2 is a sub-item row.
-                if(showItem.getType() == 1){
+                if(showItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv){
                     showItem.getDivItem().setExpand(!showItem.getDivItem().getExpand());
                     showDeptMenu(mainDeptMenu,onlineBookingDivList,showItem);
-                }else if(showItem.getType() == 2){
+                }else if(showItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv){
                     final String clinicCode = showItem.getSubDivItem().getDivNo();
                     // A divNo containing "http" opens as a web page. Any other value must parse as
                     // an integer clinic code.
@@ -401,10 +401,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
 
                 }
             }else if(mainDeptMenu == timetableDeptMenu){
-                if(showItem.getType() == 1){
+                if(showItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv){
                     showItem.getDivItem().setExpand(!showItem.getDivItem().getExpand());
                     showDeptMenu(mainDeptMenu,timeTableDivList,showItem);
-                }else if(showItem.getType() == 2) {
+                }else if(showItem.getType() == MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv) {
                     final String clinicCode = showItem.getSubDivItem().getDivNo();
                     if(clinicCode.contains("http")){
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clinicCode));
@@ -669,7 +669,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         int focus = -1;
         for(DivSystemInfoItem divItem : divList){
             MainDeptMenuShowItem showItem = new MainDeptMenuShowItem();
-            showItem.setType(1);
+            showItem.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeDiv);
             showItem.setDivItem(divItem);
 
             if(mainDeptMenu == teamDeptMenu){
@@ -693,7 +693,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
             if(divItem.getExpand()){
                 for(DivListInfoItem divListInfoItem : divItem.getDivListInfoItems()){
                     MainDeptMenuShowItem showItem1 = new MainDeptMenuShowItem();
-                    showItem1.setType(2);
+                    showItem1.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv);
                     showItem1.setSubDivItem(divListInfoItem);
                     showItem1.setShowImgRes(R.drawable.home1900);
                     showItemList.add(showItem1);
