@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.mobile.external.module.library.common.InputHelper;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.UserInfo;
@@ -79,7 +80,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode)
         {
-            case 1904:
+            case CommandPool.returnToMainMenu:
                 finish();
                 break;
         }

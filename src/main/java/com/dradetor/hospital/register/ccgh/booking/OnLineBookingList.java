@@ -213,7 +213,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         DialogInterface.OnClickListener lis777 = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichbutt) {
                 Intent tempintent = new Intent();
-                setResult(1904, tempintent);
+                setResult(CommandPool.returnToMainMenu, tempintent);
                 finish();
             }
         };

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.mobile.external.module.library.common.InputHelper;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.BookingItem;
@@ -72,7 +73,7 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen that returns result code 1904 closes this screen as well.
-        if(resultCode == 1904) {
+        if(resultCode == CommandPool.returnToMainMenu) {
             finish();
         }
     }

@@ -203,7 +203,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 1904 from the next screen closes this one as well.
-        if (resultCode == 1904) {
+        if (resultCode == CommandPool.returnToMainMenu) {
             this.finish();
         }
     }

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.mobile.external.module.library.common.InputHelper;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.RemindHelper;
@@ -427,7 +428,7 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         // Result code 1904 tells the caller that a booking reply was shown.
-                        OnLineBookingSetupDataInput.this.setResult(1904, intent);
+                        OnLineBookingSetupDataInput.this.setResult(CommandPool.returnToMainMenu, intent);
                         OnLineBookingSetupDataInput.this.finish();
                     }
                 });
