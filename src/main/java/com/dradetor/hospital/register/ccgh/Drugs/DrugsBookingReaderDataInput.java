@@ -145,7 +145,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
                                 intent.putExtra("reg patient item",gson.toJson(regPatientItem));
                                 intent.putExtra("booking list",gson.toJson(drugQueryList));
                                 intent.putExtra("clinic Index", clinicID);
-                                startActivityForResult(intent, 5002);
+                                startActivityForResult(intent, CommandPool.HospitalRegisterDrugsBookingReaderDataInputActivityID);
                             }else {
                                 CommonFunction.showAlertDialog(context,"",drugMessage);
                             }

@@ -139,7 +139,7 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
                                     intent.putExtra("reg patient item", gson.toJson(patValidArgs));
                                     intent.putExtra("booking list", gson.toJson(booking_item_list));//由前頁傳到後頁的資料
                                     intent.putExtra("clinic Index", clinicID);
-                                    startActivityForResult(intent, 2014);
+                                    startActivityForResult(intent, CommandPool.HospitalRegisterBookingClinicRegisterReaderInputerActivityID);
                                 }
                                 else {
                                     CommonFunction.showAlertDialog(context,"","查無掛號記錄");

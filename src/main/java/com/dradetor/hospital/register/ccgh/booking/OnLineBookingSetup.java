@@ -106,7 +106,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
                         intent.putExtra("Online booking Para Value", gson.toJson(OnLineBookingSetup.this.nowSelectItem));
                         intent.putExtra("clinic Index", OnLineBookingSetup.this.clinicID);
                         // The result for this request is handled in onActivityResult.
-                        OnLineBookingSetup.this.startActivityForResult(intent, 2013);
+                        OnLineBookingSetup.this.startActivityForResult(intent, CommandPool.HospitalRegisterBookingClinicRegisterActivityID);
                     } else {
                         CommonFunction.showAlertDialog(OnLineBookingSetup.this.context, "", "各選項都不可空白，不便之處還請見諒，謝謝");
                         break;

@@ -463,6 +463,6 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
         it.putExtra("birthday of new user" , birthdayIndex);
         it.putExtra("user id of new user" , userIDInputView.getText().toString());
         // The new user's page answers through onActivityResult with result code 99999.
-        startActivityForResult(it, 1901);
+        startActivityForResult(it, CommandPool.OnLineBookingUserInfoDataInputData);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.dradetor.hospital.register.ccgh.R;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 
 /**
@@ -51,7 +52,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
 
         // make key values
         Bundle storedDataBundle = new Bundle();
-        storedDataBundle.putInt("Intent.Flag", 10084);
+        storedDataBundle.putInt("Intent.Flag", CommandPool.GetNewsDetail);
         storedDataBundle.putString("Target News String", targetURLString);
 
         this.showCover("", this.getString(R.string.data_loading_msg));

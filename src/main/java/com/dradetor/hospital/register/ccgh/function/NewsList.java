@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.R;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
 
@@ -65,7 +66,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
                 callNews.putExtra("Target News String", item.getUrl());
                 // Passes clinicID on so that NewsDetail shows the same header picture.
                 callNews.putExtra("clinic Index", clinicID);
-                NewsList.this.startActivityForResult(callNews, 2023);
+                NewsList.this.startActivityForResult(callNews, CommandPool.HospitalRegisterNewsServiceActivityID);
             }
         });
         this.showAllData();

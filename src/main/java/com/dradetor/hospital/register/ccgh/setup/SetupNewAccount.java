@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dradetor.hospital.register.ccgh.R;
 import com.dradetor.mobile.external.module.library.common.InputHelper;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.UserInfo;
 
@@ -118,7 +119,7 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("Online booking input Para Value", newUserInfo);
-                setResult(2019, intent);
+                setResult(CommandPool.HospitalRegisterBookingClinicRegisterCreateNewUserID, intent);
                 finish();
                 break;
 
