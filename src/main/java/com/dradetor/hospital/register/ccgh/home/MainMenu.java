@@ -40,6 +40,7 @@ import com.dradetor.hospital.register.ccgh.register.DepartmentRegisterReader;
 import com.dradetor.hospital.register.ccgh.setup.Setup;
 import com.dradetor.mobile.external.module.member.MemberItem;
 import com.dradetor.mobile.external.module.member.tool.MemberManager;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.DivListInfoItem;
@@ -174,7 +175,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                         intent.putExtra("clinic Index", clinicID);
                         // This is the only branch with request code 5001. onActivityResult here
                         // switches on the "Intent.Flag" extra, not on request codes.
-                        startActivityForResult(intent, 5001);
+                        startActivityForResult(intent, CommandPool.HospitalRegisterListActivityID);
                     }
                     else {
                         CommonFunction.showAlertDialog(context, "", getString(R.string.data_not_ready_msg));
@@ -691,18 +692,18 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             int intentFlag = data.getIntExtra("Intent.Flag", -1);
             switch (intentFlag) {
                 // 跳轉相關設定
-                case 2034:
+                case CommandPool.HospitalRegisterSetupActivityID:
                     Intent toRegReader = new Intent();
                     toRegReader.putExtra("clinic Index", clinicID);
-                    toRegReader.putExtra("Intent.Flag", 5001);
+                    toRegReader.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
                     toRegReader.setClass(this, com.dradetor.hospital.register.ccgh.setup.Setup.class);
                     startActivityForResult(toRegReader, 2001);
                     break;
                 // 返回所掛即所得
-                case 5001:
+                case CommandPool.HospitalRegisterListActivityID:
                     Intent toBoard = new Intent(this, DepartmentRegisterReader.class);
                     toBoard.putExtra("clinic Index", clinicID);
-                    startActivityForResult(toBoard, 5001);
+                    startActivityForResult(toBoard, CommandPool.HospitalRegisterListActivityID);
                     break;
             }
         }

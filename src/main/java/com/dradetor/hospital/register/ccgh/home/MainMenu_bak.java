@@ -40,6 +40,7 @@ import com.dradetor.hospital.register.ccgh.setup.Setup;
 import com.dradetor.mobile.external.module.member.MemberItem;
 import com.dradetor.mobile.external.module.member.tool.MemberManager;
 import com.dradetor.mobile.register.common.libary.CheckVersion;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.ScrollLayout;
@@ -325,7 +326,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                         intent.setClass(context, DepartmentRegisterReader.class);
                         intent.putExtra("clinic Index",clinicID);
                         MainMenu_bak.this.startActivityForResult(intent,
-                                5001);
+                                CommandPool.HospitalRegisterListActivityID);
                     }
                 }break;
                 case MainMenuFuncTypeChangeUnit:{
@@ -555,10 +556,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         if(retrunData!=null){
             // A child returning Intent.Flag 2034 leads straight to Setup with flag 5001 under
             // request code 2001.
-            if(retrunData.getIntExtra("Intent.Flag",-1)==2034){
+            if(retrunData.getIntExtra("Intent.Flag",-1)==CommandPool.HospitalRegisterSetupActivityID){
                 Intent intent = new Intent();
                 intent.putExtra("clinic Index",clinicID);
-                intent.putExtra("Intent.Flag",5001);
+                intent.putExtra("Intent.Flag",CommandPool.HospitalRegisterListActivityID);
                 intent.setClass(MainMenu_bak.this, Setup.class);
                 MainMenu_bak.this.startActivityForResult(intent,
                         2001);

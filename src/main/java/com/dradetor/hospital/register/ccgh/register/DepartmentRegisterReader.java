@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.R;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.LoadImageHelper;
 import com.dradetor.mobile.register.common.libary.data.LiveShowItem;
@@ -222,8 +223,8 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
                                 // The activity that started this one receives result code 5001
                                 // with this extra; both values have to match what that caller
                                 // checks.
-                                intent.putExtra("Intent.Flag", 2034);
-                                setResult(5001, intent);
+                                intent.putExtra("Intent.Flag", CommandPool.HospitalRegisterSetupActivityID);
+                                setResult(CommandPool.HospitalRegisterListActivityID, intent);
                                 finish();
                             }
                         });

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.hospital.register.ccgh.R;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.LoadImageHelper;
 import com.dradetor.mobile.register.common.libary.data.RegisterItem;
@@ -158,8 +159,8 @@ public class DepartmentRegisterReader_bak extends CommonFunctionCallBackActivity
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             Intent intent = new Intent();
-                            intent.putExtra("Intent.Flag", 2034);
-                            setResult(5001, intent);
+                            intent.putExtra("Intent.Flag", CommandPool.HospitalRegisterSetupActivityID);
+                            setResult(CommandPool.HospitalRegisterListActivityID, intent);
                             finish();
                         }
                     });

@@ -70,7 +70,7 @@ public class Setup extends CommonFunctionCallBackActivity {
         int flagID = icomingIntent.getIntExtra("Intent.Flag", -1);
         // 5001 marks a caller that expects a result back. returnSelectPage echoes the same flag
         // with result code 2034.
-        isBackToRegister = flagID == 5001;
+        isBackToRegister = flagID == CommandPool.HospitalRegisterListActivityID;
 
         deptListView = (ListView) findViewById(R.id.deptListView);
         deptListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -308,8 +308,8 @@ public class Setup extends CommonFunctionCallBackActivity {
 
         if (isBackToRegister) {
             Intent itent = new Intent();
-            itent.putExtra("Intent.Flag", 5001);
-            setResult(2034, itent);
+            itent.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
+            setResult(CommandPool.HospitalRegisterSetupActivityID, itent);
         }
         finish();
     }
@@ -367,7 +367,7 @@ public class Setup extends CommonFunctionCallBackActivity {
         Intent intent = new Intent();
         intent.setClass(this, SetupNewAccount.class);
         intent.putExtra("clinic Index", clinicID);
-        startActivityForResult(intent, 2034);
+        startActivityForResult(intent, CommandPool.HospitalRegisterSetupActivityID);
     }
 
     /**
