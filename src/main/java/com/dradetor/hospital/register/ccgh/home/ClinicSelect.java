@@ -63,7 +63,7 @@ public class ClinicSelect extends CommonFunctionCallBackActivity {
             dialog.show();
             // The code is swapped before it reaches super, so the default back handling does not
             // run alongside the dialog. Leaving is done only by the dialog's confirm button.
-            keyCode = 7;
+            keyCode = KeyEvent.KEYCODE_0;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -459,9 +459,9 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             alert.setMessage("請問是否離開示範診所APP?");
             alert.setNeutralButton("確定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // setResult must come before finish() for 8888 to reach the activity that
-                    // started this one.
-                    setResult(8888);
+                    // setResult must come before finish() for CLOSE_PAGE to reach the activity
+                    // that started this one.
+                    setResult(ClinicSelect.CLOSE_PAGE);
                     finish();
                 }
             });

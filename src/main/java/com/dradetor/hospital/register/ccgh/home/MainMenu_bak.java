@@ -531,8 +531,8 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // Set before finish() so the launching activity receives 8888.
-                    setResult(8888);
+                    // Set before finish() so the launching activity receives CLOSE_PAGE.
+                    setResult(ClinicSelect.CLOSE_PAGE);
 
                     finish();
 
