@@ -89,7 +89,7 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
         // The extra "clinic Index" indexes topRes, so it must be 0 or 1.
         top.setBackgroundResource(topRes[clinicID]);
         
-        SharedPreferences sD = context.getSharedPreferences("RemindPlst", 0);
+        SharedPreferences sD = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
         // Falls back to the literal string "null" when no token was stored.
         pushID = sD.getString("token","null");
         

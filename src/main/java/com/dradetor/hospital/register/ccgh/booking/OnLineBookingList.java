@@ -64,7 +64,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         clinicHead = (ImageView) findViewById(R.id.top);
         // clinicID must be 0 or 1. The missing-extra default of -1 throws here.
         clinicHead.setBackgroundResource(picList[clinicID]);
-        SharedPreferences settings = context.getSharedPreferences("RemindPlst", 0);
+        SharedPreferences settings = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
         // When no token is stored, pushID becomes the literal string "null".
         pushID = settings.getString("token", "null");
         remindHelper = new RemindHelper(pushID, context, "RemindPlst");

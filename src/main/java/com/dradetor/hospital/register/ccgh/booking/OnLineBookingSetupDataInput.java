@@ -1,5 +1,6 @@
 package com.dradetor.hospital.register.ccgh.booking;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
         //拿出insider的資訊
         newUserInfoList = CommonFunction.reloadUserInfo(context);
         //get Push ID
-        pushID = context.getSharedPreferences("RemindPlst", 0).getString("token", "null");
+        pushID = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE).getString("token", "null");
         //notify add item
         remindHelper = new RemindHelper(pushID, context, "RemindPlst");
         //get password

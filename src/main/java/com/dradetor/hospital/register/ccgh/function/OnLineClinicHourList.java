@@ -101,7 +101,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 	 * hidden.
 	 */
 	private void setupMemo(){
-		SharedPreferences wmbPreference = this.getSharedPreferences("booking", 0);
+		SharedPreferences wmbPreference = this.getSharedPreferences("booking", Context.MODE_PRIVATE);
 		// Clinic 0 reads "ckmemo" and any other ID reads "ptmemo".
 		String data=wmbPreference.getString(clinicID==0?"ckmemo":"ptmemo", "null");
 		memoString="";

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -884,7 +885,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
      */
     private static final int REQUEST_PERMISSION_CALL_PHONE = 123; //要求打電話的 pkc
     private void checkPermission() {
-        SharedPreferences Timer = context.getSharedPreferences("Timer",0);
+        SharedPreferences Timer = context.getSharedPreferences("Timer",Context.MODE_PRIVATE);
         long CheckPermission = Timer.getLong("CheckPermission",0);
 
         //取當前時間
