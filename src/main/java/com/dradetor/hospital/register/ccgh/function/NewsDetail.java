@@ -2,6 +2,7 @@ package com.dradetor.hospital.register.ccgh.function;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
         this.showCover("", this.getString(R.string.data_loading_msg));
         WebView webView = (WebView) findViewById(R.id.webView);
         // A transparent background lets the layout's background show through while loading.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // 0 keeps the WebView's default scale, so overview mode decides the fit.
         webView.setInitialScale(0);

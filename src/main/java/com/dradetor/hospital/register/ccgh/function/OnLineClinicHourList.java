@@ -194,7 +194,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 			tempLayout1.setLayoutParams(lp4);
 			tempLayout1.setOrientation(LinearLayout.VERTICAL);
 			tempLayout.setPadding(0, 4, 4, 0);
-			tempLayout1.setBackgroundColor(0);
+			tempLayout1.setBackgroundColor(Color.TRANSPARENT);
 			tempLayout.addView(tempLayout1);
 			
 			TextView tempTV=new TextView(this);
@@ -203,7 +203,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 			tempTV.setTextColor(Color.WHITE);
 			tempTV.setGravity(Gravity.CENTER);
 			tempTV.setTextSize(14);
-			tempTV.setBackgroundColor(0);
+			tempTV.setBackgroundColor(Color.TRANSPARENT);
 			tempLayout1.addView(tempTV);	
 			
 			tempTV=new TextView(this);

@@ -475,9 +475,8 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
 
             final Dialog dialog_three_event = new Dialog(MainMenu_bak.this, android.R.style.Theme_Black_NoTitleBar);
             dialog_three_event.setContentView(R.layout.notification_view);
-            // A ColorDrawable of 0 is fully transparent, so only the layout's own content is
-            // visible.
-            dialog_three_event.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable leaves only the layout's own content visible.
+            dialog_three_event.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
             int[] ViewItem = {
