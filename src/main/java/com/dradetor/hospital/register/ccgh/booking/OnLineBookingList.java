@@ -79,7 +79,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
                     nowSelectIndex = position;
                     BookingItem bookingItem = bookingList.get(position);
                     String askString = String.format(Locale.TAIWAN, "\u78ba\u5b9a\u8981\u53d6\u6d88 %d\u6708%d\u65e5 %s%s \u7684\u9580\u8a3a\u9810\u7d04\u639b\u865f?", bookingItem.getMonth(), bookingItem.getDay(), bookingItem.getDeptName(), bookingItem.getDocName());
-                    ShowAlertDialog777("\u53d6\u6d88\u639b\u865f\u78ba\u8a8d", askString);
+                    ShowAlertDialogCancel("\u53d6\u6d88\u639b\u865f\u78ba\u8a8d", askString);
                 }
             }
         });
@@ -121,11 +121,11 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         base.setAdapter(adapter);
     }
 
-    private void ShowAlertDialog777(String title, String content) {
-        AlertDialog.Builder builder777 = new AlertDialog.Builder(context);
-        builder777.setTitle(title);
-        builder777.setMessage(content);
-        DialogInterface.OnClickListener lis777 = new DialogInterface.OnClickListener() {
+    private void ShowAlertDialogCancel(String title, String content) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichbutt) {
                 showCover("\u53d6\u6d88\u639b\u865f", "\u53d6\u6d88\u639b\u865f\u4f5c\u696d\u9032\u884c\u4e2d\uff0c\u8acb\u7a0d\u5019");
                 // The booking is read at confirm time through nowSelectIndex, which the last row
@@ -141,9 +141,9 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         };
         // The positive button only closes the dialog. The cancel request runs from the neutral
         // button.
-        builder777.setPositiveButton("\u96e2\u958b", null);
-        builder777.setNeutralButton("\u78ba\u5b9a\u53d6\u6d88", lis777);
-        builder777.show();
+        builder.setPositiveButton("\u96e2\u958b", null);
+        builder.setNeutralButton("\u78ba\u5b9a\u53d6\u6d88", listener);
+        builder.show();
     }
 
     private void cancelBookingFlow(boolean isSuccess, RegResultItem result) {
@@ -156,19 +156,19 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
             // also does for both add and remove.
             removedItem.setTokenString(pushID);
             remindHelper.remindListRemove(removedItem);
-            AlertDialog.Builder builder777 = new AlertDialog.Builder(context);
-            builder777.setTitle("\u53d6\u6d88\u639b\u865f\u56de\u8986");
-            builder777.setMessage(Html.fromHtml(result.getReturnString()));
-            DialogInterface.OnClickListener lis777 = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("\u53d6\u6d88\u639b\u865f\u56de\u8986");
+            builder.setMessage(Html.fromHtml(result.getReturnString()));
+            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichbutt) {
                     queryBooking();
                 }
             };
-            builder777.setNeutralButton("\u78ba\u5b9a", lis777);
+            builder.setNeutralButton("\u78ba\u5b9a", listener);
             // The dialog cannot be dismissed without its button, so the list refresh in
             // queryBooking always follows a successful cancel.
-            builder777.setCancelable(false);
-            builder777.show();
+            builder.setCancelable(false);
+            builder.show();
         } else {
             String result1 = result.getPs();
             CommonFunction.showAlertDialog(context, "", result1);
@@ -207,19 +207,19 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
 
     // 顯示已無掛號資料對話框，按下確定後結束本頁
     private void ShowAlertDialogReturn(final String title, final String content) {
-        AlertDialog.Builder builder777 = new AlertDialog.Builder(this);
-        builder777.setTitle(title);
-        builder777.setMessage(content);
-        DialogInterface.OnClickListener lis777 = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichbutt) {
                 Intent tempintent = new Intent();
                 setResult(CommandPool.returnToMainMenu, tempintent);
                 finish();
             }
         };
-        builder777.setNeutralButton("\u78ba\u5b9a", lis777);
-        builder777.setCancelable(false);
-        builder777.show();
+        builder.setNeutralButton("\u78ba\u5b9a", listener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public class MyCustomAdapter extends ArrayAdapter<String> {
