@@ -47,7 +47,6 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
     public static final String BOOKING_LIST = "booking list";
 
     public void onCreate(Bundle savedInstanceState) {
-        ImageView clinicHead;
         // Android requires requestWindowFeature to be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -61,7 +60,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         int[] picList = new int[2];
         picList[0] = R.mipmap.insidepages01;
         picList[1] = R.mipmap.insidepages02;
-        clinicHead = (ImageView) findViewById(R.id.top);
+        ImageView clinicHead = (ImageView) findViewById(R.id.top);
         // clinicID must be 0 or 1. The missing-extra default of -1 throws here.
         clinicHead.setBackgroundResource(picList[clinicID]);
         SharedPreferences settings = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
@@ -100,8 +99,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
     }
 
     private void showData() {
-        List<BookingItem> remind;
-        remind = remindHelper.getAllremind();
+        List<BookingItem> remind = remindHelper.getAllremind();
         for (int i = 0; i < bookingList.size(); i++) {
             BookingItem bookingItem = bookingList.get(i);
             // Each item is reset to 0 and becomes 9999 only if its toCheckString matches a stored
@@ -238,29 +236,22 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
                 row = inflater.inflate(R.layout.commonimageitem2, parent, false);
             else {
                 row = inflater.inflate(R.layout.bookingreaderitem, parent, false);
-                TextView Date;
-                TextView time;
-                TextView doctorID;
-                TextView roomID;
-                TextView doctorName;
-                TextView registerNo;
-                TextView remindNo;
                 BookingItem book = bookingList.get(position);
-                Date = (TextView) row.findViewWithTag("2002");  //看診日期
+                TextView Date = (TextView) row.findViewWithTag("2002");  //看診日期
                 Date.setText(String.format(Locale.TAIWAN, "%d\u5e74%d\u6708%d\u65e5", book.getYear(), book.getMonth(), book.getDay()));
-                time = (TextView) row.findViewWithTag("2003");  //看診時間
+                TextView time = (TextView) row.findViewWithTag("2003");  //看診時間
                 // getTime() is treated as 1-based. A time of 0, or one above the length of
                 // timeList, throws an index exception.
                 time.setText(CommandPool.timeList[book.getTime() - 1]);
-                doctorID = (TextView) row.findViewWithTag("2004");  //看診科別
+                TextView doctorID = (TextView) row.findViewWithTag("2004");  //看診科別
                 doctorID.setText(book.getDeptName());
-                roomID = (TextView) row.findViewWithTag("2005");  //診間
+                TextView roomID = (TextView) row.findViewWithTag("2005");  //診間
                 roomID.setText(book.getRoomName());
-                doctorName = (TextView) row.findViewWithTag("2006");  //醫師姓名
+                TextView doctorName = (TextView) row.findViewWithTag("2006");  //醫師姓名
                 doctorName.setText(book.getDocName());
-                registerNo = (TextView) row.findViewWithTag("2007");  //掛號號碼
+                TextView registerNo = (TextView) row.findViewWithTag("2007");  //掛號號碼
                 registerNo.setText(String.valueOf(book.getRegisterNo()));
-                remindNo = (TextView) row.findViewWithTag("2008");  //提醒時間
+                TextView remindNo = (TextView) row.findViewWithTag("2008");  //提醒時間
                 String rTime = book.getRemindTime();
                 // getRemindTime must not be null. An empty string shows the fixed placeholder text
                 // instead.
