@@ -518,10 +518,9 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
                 sby.append(" 止");
                 s3.setText(sby.toString());
 
-                int memoInt = item.getNum();
                 // getNum picks the background for the date range; values outside 3 to 6 use the
                 // default image.
-                switch (memoInt) {
+                switch (item.getNum()) {
                 case 3: {
                     s3.setBackgroundResource(R.mipmap.drugsbooking0902);
                 }

@@ -369,7 +369,6 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
         if (year > 1000){
             year -= 1911;
         }
-        String dataString = String.format(Locale.TAIWAN,"民國%d年%02d月%02d日",year,birthdayIndex[1],birthdayIndex[2]);
-        return dataString;
+        return String.format(Locale.TAIWAN,"民國%d年%02d月%02d日",year,birthdayIndex[1],birthdayIndex[2]);
     }
 }

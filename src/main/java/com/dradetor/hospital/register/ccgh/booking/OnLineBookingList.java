@@ -168,8 +168,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
             builder.setCancelable(false);
             builder.show();
         } else {
-            String result1 = result.getPs();
-            CommonFunction.showAlertDialog(context, "", result1);
+            CommonFunction.showAlertDialog(context, "", result.getPs());
         }
     }
 
@@ -210,8 +209,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         builder.setMessage(content);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichbutt) {
-                Intent tempintent = new Intent();
-                setResult(CommandPool.returnToMainMenu, tempintent);
+                setResult(CommandPool.returnToMainMenu, new Intent());
                 finish();
             }
         };

@@ -208,8 +208,7 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
                 // trimmed. For example, "就診號碼 : 12 號" gives 12.
                 String toSplitRegNumber = r.getReturnString().split("就診號碼 :")[1];
                 String[] strArray = toSplitRegNumber.split("號");
-                String s = strArray[0];
-                String newRegNumber = s.trim();
+                String newRegNumber = strArray[0].trim();
                 //Register No
                 nowSelectItem.setRegisterNo(Integer.parseInt(newRegNumber));
                 //Remind No

@@ -125,8 +125,7 @@ public class ClinicSelect extends CommonFunctionCallBackActivity {
                 // The memo decides whether this zone requires a member login before the main menu
                 // opens.
                 if (isLogin) {//是否須登入
-                    boolean r = CommonFunction.memberManagerConfig(context, selectZone,share.fcmHelper.getDeviceToken(),false,memberManagerCallback);
-                    if (r) {
+                    if (CommonFunction.memberManagerConfig(context, selectZone,share.fcmHelper.getDeviceToken(),false,memberManagerCallback)) {
                         // An existing session is verified first. The outcome arrives through
                         // memberManagerCallback.
                         if (MemberManager.getInstance().isLogin()) {
