@@ -236,7 +236,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         public void onClick(View v) {
             // Stays true only in the cases that set a target class on intent. The launch at the
             // end of this handler depends on it.
-            boolean isFlurry = true;
+            boolean isJumpToNewActivity = true;
             Intent intent = new Intent();
             // Every view using this listener needs a numeric tag string, or parseInt throws.
             lastFocusID = Integer.parseInt(v.getTag().toString());
@@ -256,10 +256,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                     if(focus < 2){
                         mainScroll.snapToScreen(++focus);
                     }
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                 }break;
                 case MainMenuFuncTypeWeb:{
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                     int focus = mainScroll.getCurScreen();
                     // Moves one screen back unless already on screen 0.
                     if(focus > 0){
@@ -267,7 +267,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                     }
                 }break;
                 case MainMenuFuncTypePhone:{
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                     // clinicID indexes the clinic name list, so it must be in range for it.
                     String clinic = CommonFunction.getClinicFullNameList()[clinicID];
                     CommonFunction.callThePhone(context, clinic, share.getMemo.getMemoItem().getPhone());
@@ -282,7 +282,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                     // Until the news data has been fetched, a not-ready message is shown instead
                     // of opening the list.
                     if(!share.getNewsList.isGetInternetData()){
-                        isFlurry = false;
+                        isJumpToNewActivity = false;
                         CommonFunction.showAlertDialog(context,"",
                                 getString(R.string.data_not_ready_msg));
                     }else {
@@ -305,11 +305,11 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                         divs.add(divSystemInfoItem);
                     }
                     showDeptMenu(teamDeptMenu,divs,null);
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                 }break;
                 case MainMenuFuncTypeTimetable:
                 case MainMenuFuncTypeOnlineBooking:{
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                     showCover("",getString(R.string.data_loading_msg));
                     // The callback decides which menu to fill by reading lastFocusID, which was
                     // set above.
@@ -318,7 +318,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                 case MainMenuFuncTypeRegister:{
                     // Register starts its own activity with request code 5001, so the common
                     // launch below is turned off to avoid starting a second one.
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                     if(!share.getRegisterTable.isGetInternetData()){
                         CommonFunction.showAlertDialog(context,"",
                                 getString(R.string.data_not_ready_msg));
@@ -332,10 +332,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                 }break;
                 case MainMenuFuncTypeChangeUnit:{
                     changeUnit();
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                 }break;
                 case MainMenuFuncTypeMHB:{
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                     // Launching the store link can fail if no app handles it. The exception is
                     // caught so the menu keeps working.
                     try {
@@ -348,12 +348,12 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
                     }
                 }break;
                 default:{
-                    isFlurry = false;
+                    isJumpToNewActivity = false;
                 }break;
             }
             // Common launch for the cases that set a class. It passes the clinic index and uses
             // request code 2001.
-            if(isFlurry){
+            if(isJumpToNewActivity){
                 intent.putExtra("clinic Index", clinicID);
                 MainMenu_bak.this.startActivityForResult(intent, 2001);
             }
