@@ -473,10 +473,10 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         if(notification.length==3){
             notification[0] = "發佈日期:"+notification[0];
 
-            final Dialog dialog_three_event = new Dialog(MainMenu_bak.this, android.R.style.Theme_Black_NoTitleBar);
-            dialog_three_event.setContentView(R.layout.notification_view);
+            final Dialog dialog = new Dialog(MainMenu_bak.this, android.R.style.Theme_Black_NoTitleBar);
+            dialog.setContentView(R.layout.notification_view);
             // A transparent ColorDrawable leaves only the layout's own content visible.
-            dialog_three_event.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
             int[] ViewItem = {
@@ -488,29 +488,29 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
             // Index i fills ViewItem[i], so notification[0] goes to date, [1] to memo and [2] to
             // title.
             for (int i = 0; i < 3; i++) {
-                TextView textview = (TextView) dialog_three_event.findViewById(ViewItem[i]);
+                TextView textview = (TextView) dialog.findViewById(ViewItem[i]);
                 textview.setText(notification[i]);
             }
 
-            ((Button) dialog_three_event.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener() {
+            ((Button) dialog.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sharedPerferenceHelper.saveItTo("notification","null");
 
-                    dialog_three_event.dismiss();
+                    dialog.dismiss();
                 }
             });
 
             // Also clears the stored notice when the dialog is closed without the button, for
             // example with back. A button tap writes "null" twice, which has the same result.
-            dialog_three_event.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     sharedPerferenceHelper.saveItTo("notification","null");
                 }
             });
 
-            dialog_three_event.show();
+            dialog.show();
         }
     }
 
@@ -551,12 +551,12 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent retrunData) {
-        super.onActivityResult(requestCode, resultCode, retrunData);
-        if(retrunData!=null){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(data!=null){
             // A child returning Intent.Flag 2034 leads straight to Setup with flag 5001 under
             // request code 2001.
-            if(retrunData.getIntExtra("Intent.Flag",-1)==CommandPool.HospitalRegisterSetupActivityID){
+            if(data.getIntExtra("Intent.Flag",-1)==CommandPool.HospitalRegisterSetupActivityID){
                 Intent intent = new Intent();
                 intent.putExtra("clinic Index",clinicID);
                 intent.putExtra("Intent.Flag",CommandPool.HospitalRegisterListActivityID);
@@ -693,11 +693,11 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
             // shows only itself.
             if(divItem.getExpand()){
                 for(DivListInfoItem divListInfoItem : divItem.getDivListInfoItems()){
-                    MainDeptMenuShowItem showItem1 = new MainDeptMenuShowItem();
-                    showItem1.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv);
-                    showItem1.setSubDivItem(divListInfoItem);
-                    showItem1.setShowImgRes(R.drawable.home1900);
-                    showItemList.add(showItem1);
+                    MainDeptMenuShowItem subShowItem = new MainDeptMenuShowItem();
+                    subShowItem.setType(MainDeptMenuShowItem.MainDeptMenuShowItemTypeSubDiv);
+                    subShowItem.setSubDivItem(divListInfoItem);
+                    subShowItem.setShowImgRes(R.drawable.home1900);
+                    showItemList.add(subShowItem);
                 }
             }
         }
@@ -819,12 +819,12 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
         mainScroll = (ScrollLayout)this.findViewById(R.id.mainScrollLayout);
 
         // Builds 2 pages of 9 buttons, 18 slots in all. With 15 images, slots 15 to 17 are hidden.
-        for(int por = 0; por < 2; por++){
+        for(int pageIndex = 0; pageIndex < 2; pageIndex++){
             View pages = (View)localInflater.inflate(R.layout.mainmenu_page, null);
             for(int idx = 0; idx < 9; idx++){
                 ImageButton imageButton = (ImageButton) pages.findViewById(ids[idx]);
                 // For example, page 1, button 2 gives item 11 and tag 1012.
-                int item = por * 9 + idx;
+                int item = pageIndex * 9 + idx;
                 if(item < menuItemImg.length){
                     imageButton.setBackgroundResource(menuItemImg[item]);
                     // Tags with no matching case in menuFunctionOnClick fall to its default and
