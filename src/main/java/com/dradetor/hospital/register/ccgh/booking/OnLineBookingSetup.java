@@ -213,7 +213,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
      * weekday name.
      */
     protected void step1ForDate(final ImageButton button) {
-        final HashMap<String, List<BookingItem>> bookingItemListByDate = (HashMap<String, List<BookingItem>>) share.getClinicHour.getBookingItemListByDateForOnlineBooking();
+        final HashMap<String, List<BookingItem>> bookingItemListByDate = share.getClinicHour.getBookingItemListByDateForOnlineBooking();
         if (bookingItemListByDate == null) {
             // With no schedule loaded, no dialog is shown.
             return;

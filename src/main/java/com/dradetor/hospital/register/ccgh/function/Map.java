@@ -166,7 +166,7 @@ public class Map extends CommonFunctionCallBackActivity {
                 // 注意順序與圖片與內容配合
                 if (nowShowIndex > 1) {
                     base.setVisibility(View.VISIBLE);
-                    mapList = (List<String>) share.getMemo.getMemoItem().getMap().get(nowShowIndex - 2);
+                    mapList = share.getMemo.getMemoItem().getMap().get(nowShowIndex - 2);
                     // The empty array only sets the row count. getView reads the names from
                     // mapList by position.
                     base.setAdapter(new MyCustomAdapter(context, R.layout.imageitem, new String[mapList.size()]));

@@ -820,7 +820,7 @@ public class MainMenu_bak extends CommonFunctionCallBackActivity{
 
         // Builds 2 pages of 9 buttons, 18 slots in all. With 15 images, slots 15 to 17 are hidden.
         for(int pageIndex = 0; pageIndex < 2; pageIndex++){
-            View pages = (View)localInflater.inflate(R.layout.mainmenu_page, null);
+            View pages = localInflater.inflate(R.layout.mainmenu_page, null);
             for(int idx = 0; idx < 9; idx++){
                 ImageButton imageButton = (ImageButton) pages.findViewById(ids[idx]);
                 // For example, page 1, button 2 gives item 11 and tag 1012.
