@@ -241,8 +241,8 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                 // 撥打電話
                 case MainMenuFuncTypePhone:
                     // The display name comes from the clinic name list indexed by clinicID.
-                    String myName = CommonFunction.getClinicFullNameList()[clinicID];
-                    CommonFunction.callThePhone(context, myName, share.getMemo.getMemoItem().getPhone());
+                    String clinicName = CommonFunction.getClinicFullNameList()[clinicID];
+                    CommonFunction.callThePhone(context, clinicName, share.getMemo.getMemoItem().getPhone());
                     isJumpToNewActivity = false;
                     break;
                 // 會員中心
@@ -262,9 +262,9 @@ public class MainMenu extends CommonFunctionCallBackActivity {
                     break;
                 // AID連結
                 case MainMenuFuncTypeAID:
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(share.getMemo.getMemoItem().getAID()));
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    Intent aid = new Intent(Intent.ACTION_VIEW, Uri.parse(share.getMemo.getMemoItem().getAID()));
+                    aid.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(aid);
                     isJumpToNewActivity =false;
                     break;
                 // 網頁
@@ -693,11 +693,11 @@ public class MainMenu extends CommonFunctionCallBackActivity {
             switch (intentFlag) {
                 // 跳轉相關設定
                 case CommandPool.HospitalRegisterSetupActivityID:
-                    Intent toRegReader = new Intent();
-                    toRegReader.putExtra("clinic Index", clinicID);
-                    toRegReader.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
-                    toRegReader.setClass(this, com.dradetor.hospital.register.ccgh.setup.Setup.class);
-                    startActivityForResult(toRegReader, 2001);
+                    Intent toSetup = new Intent();
+                    toSetup.putExtra("clinic Index", clinicID);
+                    toSetup.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
+                    toSetup.setClass(this, com.dradetor.hospital.register.ccgh.setup.Setup.class);
+                    startActivityForResult(toSetup, 2001);
                     break;
                 // 返回所掛即所得
                 case CommandPool.HospitalRegisterListActivityID:
