@@ -50,7 +50,7 @@ public class Team extends CommonFunctionCallBackActivity {
 				teamAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void checkSecheduleByName(String docID) {
+			public void checkScheduleByName(String docID) {
 				checkScheduleByDoctorName(docID);
 			}
 		});

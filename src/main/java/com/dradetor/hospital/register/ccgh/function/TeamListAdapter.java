@@ -83,7 +83,7 @@ public class TeamListAdapter extends	ArrayAdapter<TeamItem> {
 					public void onClick(View v) {
 						Log.d("aa", v.getTag().toString());
 						// setCallback must be called before any booking button is tapped.
-						callback.checkSecheduleByName(v.getTag().toString());					
+						callback.checkScheduleByName(v.getTag().toString());					
 					}
 				});
 			}
@@ -168,7 +168,7 @@ public class TeamListAdapter extends	ArrayAdapter<TeamItem> {
 	}
 	public interface Callback{
 		void reload();
-		void checkSecheduleByName(String docID);
+		void checkScheduleByName(String docID);
 	}
 
 }

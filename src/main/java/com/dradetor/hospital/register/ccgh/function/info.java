@@ -31,7 +31,7 @@ public class info extends CommonFunctionCallBackActivity {
 		int[] resid={R.mipmap.insidepages01,R.mipmap.insidepages02 };
 		((ImageView)findViewById(R.id.topImage)).setBackgroundResource(resid[clinicID]);
 
-	    ((Button) findViewById(R.id.infoBtm)).setOnClickListener(gototFacebook);
+	    ((Button) findViewById(R.id.infoBtm)).setOnClickListener(gotoFacebook);
 	    ((ImageButton) findViewById(R.id.ret)).setOnClickListener(returnToLastPage);		
 		// Looking up this app's own package should not fail. If it does, the version text keeps
 		// its layout default.
@@ -49,7 +49,7 @@ public class info extends CommonFunctionCallBackActivity {
 			returnSelectPage();
 		}
 	};
-	private final OnClickListener gototFacebook=new OnClickListener() {
+	private final OnClickListener gotoFacebook=new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 		  // The page opens in whatever app handles http links.
