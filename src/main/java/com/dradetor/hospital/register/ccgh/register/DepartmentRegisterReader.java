@@ -70,11 +70,11 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.registerlist);
-        int mode = it.getIntExtra("clinic Index", -1);
+        int clinicID = it.getIntExtra("clinic Index", -1);
 
         //依院區切換頁首圖片
         int[] pics = {R.mipmap.insidepages01, R.mipmap.insidepages02};
-        ((ImageView) findViewById(R.id.top)).setBackgroundResource(pics[mode]);
+        ((ImageView) findViewById(R.id.top)).setBackgroundResource(pics[clinicID]);
         ((ImageButton) findViewById(R.id.ret)).setOnClickListener(returnToLastPage);
         //這邊是xml 裡面的看診列表
         base = (ListView) findViewById(R.id.base);
