@@ -235,16 +235,16 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
             else {
                 row = inflater.inflate(R.layout.bookingreaderitem, parent, false);
                 BookingItem book = bookingList.get(position);
-                TextView Date = (TextView) row.findViewWithTag("2002");  //看診日期
-                Date.setText(String.format(Locale.TAIWAN, "%d\u5e74%d\u6708%d\u65e5", book.getYear(), book.getMonth(), book.getDay()));
+                TextView date = (TextView) row.findViewWithTag("2002");  //看診日期
+                date.setText(String.format(Locale.TAIWAN, "%d\u5e74%d\u6708%d\u65e5", book.getYear(), book.getMonth(), book.getDay()));
                 TextView time = (TextView) row.findViewWithTag("2003");  //看診時間
                 // getTime() is treated as 1-based. A time of 0, or one above the length of
                 // timeList, throws an index exception.
                 time.setText(CommandPool.timeList[book.getTime() - 1]);
-                TextView doctorID = (TextView) row.findViewWithTag("2004");  //看診科別
-                doctorID.setText(book.getDeptName());
-                TextView roomID = (TextView) row.findViewWithTag("2005");  //診間
-                roomID.setText(book.getRoomName());
+                TextView deptName = (TextView) row.findViewWithTag("2004");  //看診科別
+                deptName.setText(book.getDeptName());
+                TextView roomName = (TextView) row.findViewWithTag("2005");  //診間
+                roomName.setText(book.getRoomName());
                 TextView doctorName = (TextView) row.findViewWithTag("2006");  //醫師姓名
                 doctorName.setText(book.getDocName());
                 TextView registerNo = (TextView) row.findViewWithTag("2007");  //掛號號碼
