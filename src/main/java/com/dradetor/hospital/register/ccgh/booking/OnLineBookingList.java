@@ -51,12 +51,12 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onlinebookingreaderlist);
-        Intent getClinic = getIntent();
+        Intent intent = getIntent();
         Gson gson = new Gson();
-        regPatientItem = gson.fromJson(getClinic.getStringExtra(REG_PATIENT_ITEM), RegPatientItem.class);
-        bookingList = gson.fromJson(getClinic.getStringExtra(BOOKING_LIST), new TypeToken<List<BookingItem>>() {
+        regPatientItem = gson.fromJson(intent.getStringExtra(REG_PATIENT_ITEM), RegPatientItem.class);
+        bookingList = gson.fromJson(intent.getStringExtra(BOOKING_LIST), new TypeToken<List<BookingItem>>() {
         }.getType());
-        clinicID = getClinic.getIntExtra("clinic Index", -1);
+        clinicID = intent.getIntExtra("clinic Index", -1);
         int[] picList = new int[2];
         picList[0] = R.mipmap.insidepages01;
         picList[1] = R.mipmap.insidepages02;
