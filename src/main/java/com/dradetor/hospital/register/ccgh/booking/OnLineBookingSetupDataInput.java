@@ -192,21 +192,21 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
         showCover("線上掛號", "掛號進行中，請稍候");
         BookingTool.booking(regPatientItem, scheduleItem, new BookingTool.BookingToolCallback() {
             @Override
-            public void bookingResult(boolean re, RegResultItem r) {
-                bookingFlow(re, r);
+            public void bookingResult(boolean isSuccess, RegResultItem result) {
+                bookingFlow(isSuccess, result);
             }
         });
     }
 
-    private void bookingFlow(boolean re, RegResultItem r){
+    private void bookingFlow(boolean isSuccess, RegResultItem result){
         hideCover();
-        if(re) {
+        if(isSuccess) {
             // A reply containing "您已掛號" means the visit was already booked. No reminder is added,
             // but the reply is still shown.
-            if(!r.getReturnString().contains("您已掛號")) {
+            if(!result.getReturnString().contains("您已掛號")) {
                 // The reply must contain "就診號碼 :". The number is the text after it, up to "號",
                 // trimmed. For example, "就診號碼 : 12 號" gives 12.
-                String toSplitRegNumber = r.getReturnString().split("就診號碼 :")[1];
+                String toSplitRegNumber = result.getReturnString().split("就診號碼 :")[1];
                 String[] strArray = toSplitRegNumber.split("號");
                 String newRegNumber = strArray[0].trim();
                 //Register No
@@ -218,10 +218,10 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
                 nowSelectItem.setTokenString(pushID);
                 remindHelper.remindListAdd(nowSelectItem);
             }
-            showMessageAndReturn(Html.fromHtml(r.getReturnString()));
+            showMessageAndReturn(Html.fromHtml(result.getReturnString()));
         }
         else
-            CommonFunction.showAlertDialog(context, "", r.getPs());
+            CommonFunction.showAlertDialog(context, "", result.getPs());
     }
 
     private void askUserName(){
