@@ -349,7 +349,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
     public void getDate(final View dateBtm) {
         InputHelper.getBirthdayTW(context, (Button) dateBtm, new InputHelper.BirthdayTWCallback() {
             @Override
-            public void inputCompletion(String displayYear, String displayMonth, String dataString, String displayString) {
+            public void inputCompletion(String birthdayAD, String birthdayHospital, String dataString, String displayString) {
                 ((Button)dateBtm).setText(displayString);
                 // dataString is read as seven digits in yyyMMdd form with an ROC year. For
                 // example, "0850307" gives 85, 3, 7.

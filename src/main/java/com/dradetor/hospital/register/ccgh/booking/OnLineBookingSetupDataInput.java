@@ -398,7 +398,7 @@ public class OnLineBookingSetupDataInput extends  CommonFunctionCallBackActivity
     {
         InputHelper.getBirthdayTW(context, (Button) dateBtm, new InputHelper.BirthdayTWCallback() {
             @Override
-            public void inputCompletion(String year, String month, String ROCBirthday, String printBirthday) {
+            public void inputCompletion(String birthdayAD, String birthdayHospital, String ROCBirthday, String printBirthday) {
                 Button birthdayInputView = (Button) dateBtm;
                 birthdayInputView.setText(printBirthday);
                 // ROCBirthday is read as YYYMMDD, for example "0850307". The year is kept in ROC

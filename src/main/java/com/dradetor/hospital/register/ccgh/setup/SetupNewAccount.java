@@ -229,13 +229,13 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
         InputHelper.getBirthdayTW(context, (Button) v, new InputHelper.BirthdayTWCallback() {
             @Override
-            public void inputCompletion(String day, String month, String year, String displayText) {
+            public void inputCompletion(String birthdayAD, String birthdayHospital, String birthdayROC, String displayText) {
                 ((Button) v).setText(displayText);
-                // The year argument is sliced as a 7-character date: 3 digits of year, 2 of month,
-                // 2 of day. For example, "0850312" gives 85, 3 and 12.
-                birthdayIndex[0] = Integer.parseInt(year.substring(0, 3));
-                birthdayIndex[1] = Integer.parseInt(year.substring(3, 5));
-                birthdayIndex[2] = Integer.parseInt(year.substring(5, 7));
+                // birthdayROC is sliced as a 7-character date: 3 digits of year, 2 of month, 2 of
+                // day. For example, "0850312" gives 85, 3 and 12.
+                birthdayIndex[0] = Integer.parseInt(birthdayROC.substring(0, 3));
+                birthdayIndex[1] = Integer.parseInt(birthdayROC.substring(3, 5));
+                birthdayIndex[2] = Integer.parseInt(birthdayROC.substring(5, 7));
             }
         });
     }
