@@ -89,9 +89,9 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
         // The extra "clinic Index" indexes topRes, so it must be 0 or 1.
         top.setBackgroundResource(topRes[clinicID]);
         
-        SharedPreferences sD = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
         // Falls back to the literal string "null" when no token was stored.
-        pushID = sD.getString("token","null");
+        pushID = settings.getString("token","null");
         
         // The list must not be empty here.
         DrugQueryItem drug = drugList.get(0); //病患資料各筆相同，取第0筆
@@ -496,49 +496,49 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
                     
                 } else {
                     ll = inflater.inflate(R.layout.drugsbookingdatanoitem, parent,false);
-                    final TextView s = (TextView)ll.findViewById(R.id.drugs_nobook);
-                    s.setText(item.getMemo());
+                    final TextView noBookTextView = (TextView)ll.findViewById(R.id.drugs_nobook);
+                    noBookTextView.setText(item.getMemo());
                 }
 
-                final TextView s = (TextView)ll.findViewById(R.id.drugs_lookdate);
-                StringBuilder s1 =new StringBuilder("開立處方時間：");
-                s1.append(CommonFunction.getChtShowDate(item.getOpdDate()));
-                s.setText(s1.toString());
+                final TextView lookDateTextView = (TextView)ll.findViewById(R.id.drugs_lookdate);
+                StringBuilder lookDateBuilder =new StringBuilder("開立處方時間：");
+                lookDateBuilder.append(CommonFunction.getChtShowDate(item.getOpdDate()));
+                lookDateTextView.setText(lookDateBuilder.toString());
 
-                final TextView s2 = (TextView)ll.findViewById(R.id.drugs_dept);
+                final TextView deptTextView = (TextView)ll.findViewById(R.id.drugs_dept);
                 StringBuilder deptBuilder = new  StringBuilder("科別："); 
                 deptBuilder.append(item.getDivisionName());
-                s2.setText(deptBuilder.toString());
+                deptTextView.setText(deptBuilder.toString());
 
-                final TextView s3 = (TextView)ll.findViewById(R.id.drugs_sedate);
-                StringBuilder sby=new StringBuilder();
-                sby.append(CommonFunction.getChtShowDate(item.getiC_DATE()));
-                sby.append(" 起\n");
-                sby.append(CommonFunction.getChtShowDate(item.getiC_END_DATE()));
-                sby.append(" 止");
-                s3.setText(sby.toString());
+                final TextView dateRangeTextView = (TextView)ll.findViewById(R.id.drugs_sedate);
+                StringBuilder dateRangeBuilder=new StringBuilder();
+                dateRangeBuilder.append(CommonFunction.getChtShowDate(item.getiC_DATE()));
+                dateRangeBuilder.append(" 起\n");
+                dateRangeBuilder.append(CommonFunction.getChtShowDate(item.getiC_END_DATE()));
+                dateRangeBuilder.append(" 止");
+                dateRangeTextView.setText(dateRangeBuilder.toString());
 
                 // getNum picks the background for the date range; values outside 3 to 6 use the
                 // default image.
                 switch (item.getNum()) {
                 case 3: {
-                    s3.setBackgroundResource(R.mipmap.drugsbooking0902);
+                    dateRangeTextView.setBackgroundResource(R.mipmap.drugsbooking0902);
                 }
                     break;
                 case 4: {
-                    s3.setBackgroundResource(R.mipmap.drugsbooking0903);
+                    dateRangeTextView.setBackgroundResource(R.mipmap.drugsbooking0903);
                 }
                     break;
                 case 5: {
-                    s3.setBackgroundResource(R.mipmap.drugsbooking0904);
+                    dateRangeTextView.setBackgroundResource(R.mipmap.drugsbooking0904);
                 }
                     break;
                 case 6: {
-                    s3.setBackgroundResource(R.mipmap.drugsbooking0905);
+                    dateRangeTextView.setBackgroundResource(R.mipmap.drugsbooking0905);
                 }
                     break;
                 default: {
-                    s3.setBackgroundResource(R.mipmap.drugsbooking0901);
+                    dateRangeTextView.setBackgroundResource(R.mipmap.drugsbooking0901);
                 }
                     break;
                 }
