@@ -59,15 +59,15 @@ public class Setup extends CommonFunctionCallBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup);
 
-        Intent icomingIntent = getIntent();
+        Intent incomingIntent = getIntent();
         // The clinic index picks one of the two header images below, so it must be 0 or 1. The -1
         // default has no entry in cliniclist.
-        clinicID = icomingIntent.getIntExtra("clinic Index", -1);
+        clinicID = incomingIntent.getIntExtra("clinic Index", -1);
         int[] cliniclist = {R.mipmap.insidepages01, R.mipmap.insidepages02};
         ImageView topImage = (ImageView) findViewById(R.id.top);
         topImage.setBackgroundResource(cliniclist[clinicID]);
 
-        int flagID = icomingIntent.getIntExtra("Intent.Flag", -1);
+        int flagID = incomingIntent.getIntExtra("Intent.Flag", -1);
         // 5001 marks a caller that expects a result back. returnSelectPage echoes the same flag
         // with result code 2034.
         isBackToRegister = flagID == CommandPool.HospitalRegisterListActivityID;
@@ -166,17 +166,17 @@ public class Setup extends CommonFunctionCallBackActivity {
         // taken.
         if (data != null) {
             if (data.getExtras().getParcelable("Online booking input Para Value") != null) {
-                UserInfo temp2 = data.getExtras().getParcelable("Online booking input Para Value");
+                UserInfo userInfo = data.getExtras().getParcelable("Online booking input Para Value");
                 boolean notEqual = true;
                 for (UserInfo item : userList) {
                     // Users count as duplicates when their toString forms match, so adding the
                     // same user twice leaves one entry.
-                    if (temp2.toString().equals(item.toString())) {
+                    if (userInfo.toString().equals(item.toString())) {
                         notEqual = false;
                     }
                 }
                 if (notEqual) {
-                    userList.add(temp2);
+                    userList.add(userInfo);
                     showUserItem();
                 }
             }
@@ -307,9 +307,9 @@ public class Setup extends CommonFunctionCallBackActivity {
         }
 
         if (isBackToRegister) {
-            Intent itent = new Intent();
-            itent.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
-            setResult(CommandPool.HospitalRegisterSetupActivityID, itent);
+            Intent intent = new Intent();
+            intent.putExtra("Intent.Flag", CommandPool.HospitalRegisterListActivityID);
+            setResult(CommandPool.HospitalRegisterSetupActivityID, intent);
         }
         finish();
     }
@@ -340,12 +340,12 @@ public class Setup extends CommonFunctionCallBackActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String _dept = deptList[which];
+                String dept = deptList[which];
                 boolean notEqual = true;
                 for (UserDefaultDeptItem item : userDeptList) {
                     // A duplicate needs the same name and the same clinic. The same department
                     // under the other clinic index is added as a separate entry.
-                    if (item.getName().equals(_dept) && (clinicID == item.getClinicID())) {
+                    if (item.getName().equals(dept) && (clinicID == item.getClinicID())) {
                         notEqual = false;
                     }
                 }
@@ -353,7 +353,7 @@ public class Setup extends CommonFunctionCallBackActivity {
                 if (notEqual) {
                     UserDefaultDeptItem item = new UserDefaultDeptItem();
                     item.setClinicID(clinicID);
-                    item.setName(_dept);
+                    item.setName(dept);
                     userDeptList.add(item);
                     showDeptItem();
                 }
@@ -395,12 +395,12 @@ public class Setup extends CommonFunctionCallBackActivity {
      */
     private void askforDeleteItem(final int position) {
 
-        final UserDefaultDeptItem _viewitem = userDeptList.get(position);
+        final UserDefaultDeptItem viewItem = userDeptList.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("刪除經常看診科別");
         builder.setMessage("請問是否確定刪除"
-                + _viewitem.getName() + "?");
+                + viewItem.getName() + "?");
         builder.setNeutralButton("確定刪除", new DialogInterface.OnClickListener() {
 
             //刪除位置科別
@@ -469,7 +469,7 @@ public class Setup extends CommonFunctionCallBackActivity {
             return;
         }
         final Button _we = (Button) v;
-        final Button _wq = (Button) v;
+        final Button passwordButton = (Button) v;
         LayoutInflater li = LayoutInflater
                 .from(context);
         View promptsView = li.inflate(R.layout.datainputdialog, null);
@@ -499,7 +499,7 @@ public class Setup extends CommonFunctionCallBackActivity {
                         // An empty entry keeps the previous password. A new one is only held in
                         // memory until returnSelectPage saves it.
                         if (userInput.getText().length() >= 1) {
-                            _wq.setText("xxxx");
+                            passwordButton.setText("xxxx");
                             password = userInput.getText().toString();
                         }else {
                             showMessage("密碼至少要一個字，請重新輸入");

@@ -48,8 +48,8 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
         base = (ConstraintLayout) findViewById(R.id.base);
 
-        Intent icomingIntent = getIntent();
-        clinicID = icomingIntent.getIntExtra("clinic Index", -1);
+        Intent incomingIntent = getIntent();
+        clinicID = incomingIntent.getIntExtra("clinic Index", -1);
 
         // Same rule as in Setup: the clinic index must be 0 or 1 to pick a header image.
         int[] cliniclist = {R.mipmap.insidepages01, R.mipmap.insidepages02};
@@ -85,14 +85,14 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
                 StringBuilder msg = new StringBuilder();
                 msg.append("發生下列錯誤，請修正");
 
-                Button _btn_IdNumber = (Button) base.findViewWithTag("1001");
+                Button idNumberButton = (Button) base.findViewWithTag("1001");
 
                 // An empty ID is refused, as on the other input screens. The input dialog already
                 // caps entry at 10 characters.
-                if (_btn_IdNumber.getText().length() == 0 || _btn_IdNumber.getText().length() > 10) {
+                if (idNumberButton.getText().length() == 0 || idNumberButton.getText().length() > 10) {
                     msg.append("\n病歷號/身分證號/居留證號長度不正確，請再確認一次");
                 } else {
-                    newUserInfo.setUserID(_btn_IdNumber.getText().toString());
+                    newUserInfo.setUserID(idNumberButton.getText().toString());
                 }
 
                 // 未選生日時三個欄位皆為-1
@@ -157,7 +157,7 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
     public void inputDataDialog(View v) {
 
-        final Button _we = (Button) v;
+        final Button inputButton = (Button) v;
 
         LayoutInflater li = LayoutInflater
                 .from(context);
@@ -175,7 +175,7 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
         final EditText userInput = (EditText) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
 
-        userInput.setText(_we.getText().toString());
+        userInput.setText(inputButton.getText().toString());
         DigitsKeyListener DKL = new DigitsKeyListener(false, true);
         InputFilter inputfilter;
 
@@ -196,7 +196,7 @@ public class SetupNewAccount extends CommonFunctionCallBackActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                _we.setText(userInput.getText());
+                inputButton.setText(userInput.getText());
             }
         })
 
