@@ -468,7 +468,6 @@ public class Setup extends CommonFunctionCallBackActivity {
             showMessage("抱歉，您已經設定過了驗證密碼。為了維護系統安全、您的個人資料與隱私等，如果您忘記了原先設定的密碼，請使用\"清除\"功能，清除功能會將您所有的資訊重設，包括已經設定過的使用者資訊與經常看診科別。");
             return;
         }
-        final Button _we = (Button) v;
         final Button passwordButton = (Button) v;
         LayoutInflater li = LayoutInflater
                 .from(context);
