@@ -98,19 +98,19 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 break;
             case 2101: //send data
                 final RegPatientItem regPatientItem=new RegPatientItem();
-                final StringBuilder errMsg2=new StringBuilder("發生下列錯誤，請修正");
+                final StringBuilder errMsg=new StringBuilder("發生下列錯誤，請修正");
                 final Button userIDButton=(Button)(base.findViewWithTag("1001"));
                 // ID must be exactly 10 characters; it is stored upper-cased.
                 if (userIDButton.getText().length()!=10) {
-                    errMsg2.append("\n身分證/居留證不正確，請再確認一次");
+                    errMsg.append("\n身分證/居留證不正確，請再確認一次");
                 } else {
                     regPatientItem.setPTID(userIDButton.getText().toString().toUpperCase());
                 }
                 final Button ptNameButton=(Button)(base.findViewWithTag("1002"));
                 if (ptNameButton.getText().length()==0) {
-                    errMsg2.append("\n姓名不可空白");
+                    errMsg.append("\n姓名不可空白");
                 } else if (ptNameButton.getText().length()>30) {
-                    errMsg2.append("\n姓名不可過長，最多30個字");
+                    errMsg.append("\n姓名不可過長，最多30個字");
                 } else {
                     regPatientItem.setPTNAME(ptNameButton.getText().toString());
                 }
@@ -120,7 +120,7 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 // An untouched birthday {-1,-1,-1} sums to -3; only a negative sum counts as
                 // missing.
                 if (birthdayIndex[0]+birthdayIndex[1]+birthdayIndex[2]<0) {
-                    errMsg2.append("\n生日必須要填");
+                    errMsg.append("\n生日必須要填");
                 } else {
                     // This writes back into birthdayIndex, so a second press of send sees a
                     // Western year and does not add 1911 again; a ROC year 85 becomes 1996.
@@ -144,26 +144,26 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 }
                 final Button phoneHomeButton=(Button)(base.findViewWithTag("1003"));
                 if (phoneHomeButton.getText().length()==0) {
-                    errMsg2.append("\n住家電話不可空白");
+                    errMsg.append("\n住家電話不可空白");
                 } else if (phoneHomeButton.getText().length()>20) {
-                    errMsg2.append("\n住家電話不可過長");
+                    errMsg.append("\n住家電話不可過長");
                 } else if (!phoneHomeButton.getText().toString().contains("-")) {
                     // Home phone needs at least one "-" separating area code and number.
-                    errMsg2.append("\n住家電話格式為xx-xxxooxx");
+                    errMsg.append("\n住家電話格式為xx-xxxooxx");
                 } else {
                     regPatientItem.setPTHOME_PHONE(phoneHomeButton.getText().toString());
                 }
                 final Button phoneMobileButton=(Button)(base.findViewWithTag("1004"));
                 if (phoneMobileButton.getText().length()==0) {
-                    errMsg2.append("\n行動電話不可空白");
+                    errMsg.append("\n行動電話不可空白");
                 } else if (phoneMobileButton.getText().length()!=10) {
-                    errMsg2.append("\n行動電話字數不正確，應該是10個數字");
+                    errMsg.append("\n行動電話字數不正確，應該是10個數字");
                 } else {
                     regPatientItem.setPTMOBILE(phoneMobileButton.getText().toString());
                 }
                 final Button addressCityButton=(Button)(base.findViewWithTag("2003"));
                 if (addressCityButton.getText().equals("請選擇縣市所在地")) {
-                    errMsg2.append("\n通訊地址-縣市所在地不可空白");
+                    errMsg.append("\n通訊地址-縣市所在地不可空白");
                 } else {
                     // Prefix is the first city part plus the postal number at the chosen list
                     // position.
@@ -172,7 +172,7 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 final Button addressButton=(Button)(base.findViewWithTag("1005"));
                 // The placeholder text counts as empty, the same as a zero-length text.
                 if (addressButton.getText().length()==0||addressButton.getText().equals("請輸入其餘地址資訊")) {
-                    errMsg2.append("\n通訊地址-街道不可空白");
+                    errMsg.append("\n通訊地址-街道不可空白");
                 } else {
                     final StringBuilder sb=new StringBuilder();
                     // The street is appended after the city and postal prefix. The data is only
@@ -183,13 +183,13 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 }
                 final Button rAddressCityButton=(Button)(base.findViewWithTag("2004"));
                 if (rAddressCityButton.getText().equals("請選擇縣市所在地")) {
-                    errMsg2.append("\n戶籍地址-縣市所在地不可空白，點選\"同通訊地址\"可以複製通訊地址");
+                    errMsg.append("\n戶籍地址-縣市所在地不可空白，點選\"同通訊地址\"可以複製通訊地址");
                 } else {
                     regPatientItem.setPTRESIDENT_ADDRESS(city[2]+helper.getPostNOOfAreaCity()[roadIndex[1]]);
                 }
                 final Button rAddressButton=(Button)(base.findViewWithTag("1006"));
                 if (rAddressButton.getText().length()==0||rAddressButton.getText().equals("請輸入其餘地址資訊")) {
-                    errMsg2.append("\n戶籍地址-街道不可空白，點選\"同通訊地址\"可以複製通訊地址");
+                    errMsg.append("\n戶籍地址-街道不可空白，點選\"同通訊地址\"可以複製通訊地址");
                 } else {
                     final StringBuilder sb=new StringBuilder();
                     sb.append(regPatientItem.getPTRESIDENT_ADDRESS());
@@ -198,34 +198,34 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
                 }
                 final Button ecpNameButton=(Button)(base.findViewWithTag("1007"));
                 if (ecpNameButton.getText().length()==0) {
-                    errMsg2.append("\n緊急聯絡人不可空白");
+                    errMsg.append("\n緊急聯絡人不可空白");
                 } else if (ecpNameButton.getText().length()>6) {
-                    errMsg2.append("\n緊急聯絡人姓名不可大於六個字");
+                    errMsg.append("\n緊急聯絡人姓名不可大於六個字");
                 } else {
                     regPatientItem.setEcpName(ecpNameButton.getText().toString());
                 }
                 final Button ecpPhoneButton=(Button)(base.findViewWithTag("1008"));
                 if (ecpPhoneButton.getText().length()==0) {
-                    errMsg2.append("\n緊急聯絡人電話不可空白");
+                    errMsg.append("\n緊急聯絡人電話不可空白");
                 } else if (ecpPhoneButton.getText().length()>10) {
-                    errMsg2.append("\n緊急聯絡人電話不可過長，最多十個數字");
+                    errMsg.append("\n緊急聯絡人電話不可過長，最多十個數字");
                 } else {
                     regPatientItem.setEcpPhone(ecpPhoneButton.getText().toString());
                 }
                 final Button ecpRelationButton=(Button)(base.findViewWithTag("1009"));
                 if (ecpRelationButton.getText().length()==0) {
-                    errMsg2.append("\n與病人關係不可空白");
+                    errMsg.append("\n與病人關係不可空白");
                 } else if (ecpRelationButton.getText().length()>6) {
-                    errMsg2.append("\n與病人關係不可超過六個字");
+                    errMsg.append("\n與病人關係不可超過六個字");
                 } else {
                     regPatientItem.setECPrelation(ecpRelationButton.getText().toString());
                 }
                 // Errors are detected by comparing against the opening header text, so this string
                 // must match the one in the StringBuilder exactly.
-                if (!errMsg2.toString().equals("發生下列錯誤，請修正"))
+                if (!errMsg.toString().equals("發生下列錯誤，請修正"))
                     CommonFunction.showAlertDialog(context,
                             "驗證錯誤",
-                            errMsg2.toString());
+                            errMsg.toString());
                 else {
                     // The cover stays up during the asynchronous request and is hidden in the
                     // callback on both success and failure.
