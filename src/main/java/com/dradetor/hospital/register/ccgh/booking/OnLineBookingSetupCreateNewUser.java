@@ -485,15 +485,15 @@ public class OnLineBookingSetupCreateNewUser extends CommonFunctionCallBackActiv
     public void copyAddress(View v) {
         final Button mailCity=(Button)findViewById(R.id.mailAddressCity);
         final Button mailStreet=(Button)findViewById(R.id.mailAddressStreet);
-        final Button Addresscity=(Button)findViewById(R.id.addressCity);
-        final Button AddressStreet=(Button)findViewById(R.id.addressStreet);
+        final Button addressCity=(Button)findViewById(R.id.addressCity);
+        final Button addressStreet=(Button)findViewById(R.id.addressStreet);
         // City parts and roadIndex are copied, not just the button texts, because validation
         // builds the residence address from these arrays.
         city[2]=city[0];
         city[3]=city[1];
         roadIndex[1]=roadIndex[0];
-        Addresscity.setText(mailCity.getText());
-        AddressStreet.setText(mailStreet.getText());
+        addressCity.setText(mailCity.getText());
+        addressStreet.setText(mailStreet.getText());
     }
 
 }
