@@ -326,10 +326,10 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 	private void askForSureBookingDialog(BookingItem bookingItem){
 		// The item is kept in a field because startBooking runs later, from the dialog callback.
 		targetClinicItem=bookingItem;
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle("掛號確認");
-		builder1.setMessage(bookingItem.toAskBookingString());
-		builder1.setPositiveButton("確定",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("掛號確認");
+		builder.setMessage(bookingItem.toAskBookingString());
+		builder.setPositiveButton("確定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if (DialogInterface.BUTTON_POSITIVE==id){
@@ -337,9 +337,9 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 						}
 					}
 				});
-		builder1.setNegativeButton("取消", null);
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		builder.setNegativeButton("取消", null);
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 	private void startBooking(){
 		Intent intent=new Intent();
