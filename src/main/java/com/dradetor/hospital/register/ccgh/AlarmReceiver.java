@@ -48,12 +48,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void show(Context context, String content, String channel_id){
         Log.d("aaa","Show again");
         // A null id falls back to one fixed channel.
-        String _channel_id = null;
+        String channel_id_defined;
         if(channel_id == null)
-            _channel_id = "default_notification_channel_id";
+            channel_id_defined = "default_notification_channel_id";
         else
-            _channel_id = channel_id;
-        final String channel_id_defined = _channel_id;
+            channel_id_defined = channel_id;
         NotificationCompat.Builder b = new NotificationCompat.Builder(
                 context.getApplicationContext(),channel_id_defined
         );
