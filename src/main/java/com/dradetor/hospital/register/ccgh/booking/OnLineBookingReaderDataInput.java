@@ -120,11 +120,11 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
                     patValidArgs.setPTBIRTHDAY_ROC(rocBirthday);//傳enter使用者身分資料
                     BookingTool.queryBooking(patValidArgs, new BookingTool.BookingToolCallback() {
                         @Override
-                        public void queryBookingResult(boolean successed, List<RegQueryBookingItem> list) {
+                        public void queryBookingResult(boolean isSuccess, List<RegQueryBookingItem> list) {
                             // The cover is hidden before any branch, so it also goes away on
                             // failure or an empty result.
                             hideCover();
-                            if (successed) {
+                            if (isSuccess) {
                                 if(list.size() != 0) {
                                     //遠端資料庫有找一下資料,存資料到下一頁
                                     List<BookingItem> booking_item_list = new ArrayList<>();

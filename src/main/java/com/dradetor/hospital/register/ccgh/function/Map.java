@@ -88,21 +88,21 @@ public class Map extends CommonFunctionCallBackActivity {
             }
         }
 
-        String[] addressString;
+        String[] coordinates;
 
         // 替換地點與地址
         if (this.clinicID == 0) {
             this.hospitalString = new String[]{"範例診所一館", "00000 範例市範例路1號"};
             // Order is latitude, then longitude. Both are parsed into lat and lng below.
-            addressString = new String[]{"24.182923", "120.617024"};
+            coordinates = new String[]{"24.182923", "120.617024"};
         } else {
             this.hospitalString = new String[]{"範例診所二館", "00000 範例市範例街2號"};
-            addressString = new String[]{"24.142771", "120.681754"};
+            coordinates = new String[]{"24.142771", "120.681754"};
         }
 
         // 更新地址
-        this.lat = Double.parseDouble(addressString[0]);
-        this.lng = Double.parseDouble(addressString[1]);
+        this.lat = Double.parseDouble(coordinates[0]);
+        this.lng = Double.parseDouble(coordinates[1]);
 
         // 替換地點與地址
         this.changePoint(this.clinicID);

@@ -121,10 +121,10 @@ public class ClinicSelect extends CommonFunctionCallBackActivity {
         @Override
         public void result(boolean isSuccess, int selectZone, AppMemoItem data) {
             if (isSuccess) {
-                boolean isLogin = data.isMemberLoginLock();
+                boolean isLoginLock = data.isMemberLoginLock();
                 // The memo decides whether this zone requires a member login before the main menu
                 // opens.
-                if (isLogin) {//是否須登入
+                if (isLoginLock) {//是否須登入
                     if (CommonFunction.memberManagerConfig(context, selectZone,share.fcmHelper.getDeviceToken(),false,memberManagerCallback)) {
                         // An existing session is verified first. The outcome arrives through
                         // memberManagerCallback.
