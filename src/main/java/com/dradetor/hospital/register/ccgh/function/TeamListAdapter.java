@@ -90,20 +90,20 @@ public class TeamListAdapter extends	ArrayAdapter<TeamItem> {
 			// Text uses "##" as a line break. If several flags were set, the last one would win,
 			// but the toggle handler keeps only one set.
 			final TextView memo=(TextView) v.findViewById(R.id.memo);
-			if(o.isP1()==true){
+			if(o.isExperienceShown()==true){
 				memo.setText(o.getExperience().replaceAll("##","\n"));
 				memo.setVisibility(View.VISIBLE);
 			}
-			if(o.isP2()==true){
+			if(o.isSpecialityShown()==true){
 				memo.setText(o.getSpeciality().replaceAll("##","\n"));
 				memo.setVisibility(View.VISIBLE);
 			}
-			if(o.isP3()==true){
+			if(o.isEducationShown()==true){
 				memo.setText(o.getEducation().replaceAll("##","\n"));
 				memo.setVisibility(View.VISIBLE);
 			}
 			// This resets visibility on a recycled row that last showed a memo.
-			if(o.isP1()==false && o.isP2()==false && o.isP3()==false){
+			if(o.isExperienceShown()==false && o.isSpecialityShown()==false && o.isEducationShown()==false){
 				memo.setVisibility(View.GONE);
 			}
 			// toggle buttons are found by their tags 331..333
@@ -113,11 +113,11 @@ public class TeamListAdapter extends	ArrayAdapter<TeamItem> {
 				// String.valueOf and the click handler parses the tag.
 				final ImageButton imgbtn=(ImageButton) v.findViewWithTag(String.valueOf(id));
 				if(id==331)
-					imgbtn.setSelected(o.isP1());
+					imgbtn.setSelected(o.isExperienceShown());
 				if(id==332)
-					imgbtn.setSelected(o.isP2());
+					imgbtn.setSelected(o.isSpecialityShown());
 				if(id==333)
-					imgbtn.setSelected(o.isP3());
+					imgbtn.setSelected(o.isEducationShown());
 				// Tapping the lit toggle clears all three. Tapping another one lights it alone,
 				// and reload then rebinds every row.
 				imgbtn.setOnClickListener(new OnClickListener() {					
@@ -128,34 +128,34 @@ public class TeamListAdapter extends	ArrayAdapter<TeamItem> {
 						// replaces the listener.
 						final TeamItem changeTarget=objects.get(position);
 						if(id==331){
-							if(changeTarget.isP1()){
-								changeTarget.setP1(false);
-								changeTarget.setP2(false);
-								changeTarget.setP3(false);								
+							if(changeTarget.isExperienceShown()){
+								changeTarget.setExperienceShown(false);
+								changeTarget.setSpecialityShown(false);
+								changeTarget.setEducationShown(false);								
 							}else{
-								changeTarget.setP1(true);
-								changeTarget.setP2(false);
-								changeTarget.setP3(false);	
+								changeTarget.setExperienceShown(true);
+								changeTarget.setSpecialityShown(false);
+								changeTarget.setEducationShown(false);	
 							}
 						}else if(id==332){
-							if(changeTarget.isP2()){
-								changeTarget.setP1(false);
-								changeTarget.setP2(false);
-								changeTarget.setP3(false);
+							if(changeTarget.isSpecialityShown()){
+								changeTarget.setExperienceShown(false);
+								changeTarget.setSpecialityShown(false);
+								changeTarget.setEducationShown(false);
 							}else{
-								changeTarget.setP1(false);
-								changeTarget.setP2(true);
-								changeTarget.setP3(false);	
+								changeTarget.setExperienceShown(false);
+								changeTarget.setSpecialityShown(true);
+								changeTarget.setEducationShown(false);	
 							}
 						}else{							
-							if(changeTarget.isP3()){
-								changeTarget.setP1(false);
-								changeTarget.setP2(false);
-								changeTarget.setP3(false);								
+							if(changeTarget.isEducationShown()){
+								changeTarget.setExperienceShown(false);
+								changeTarget.setSpecialityShown(false);
+								changeTarget.setEducationShown(false);								
 							}else{
-								changeTarget.setP1(false);
-								changeTarget.setP2(false);
-								changeTarget.setP3(true);	
+								changeTarget.setExperienceShown(false);
+								changeTarget.setSpecialityShown(false);
+								changeTarget.setEducationShown(true);	
 							}
 						}
 						if(callback!=null)

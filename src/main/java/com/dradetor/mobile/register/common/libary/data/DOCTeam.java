@@ -53,8 +53,8 @@ public class DOCTeam {
                 picItem.setDeptName(item[4]);
                 picItem.setTitle(item[2]);
                 picItem.setDocName(item[1]);
-                picItem.setP1(false);
-                picItem.setP2(false);
+                picItem.setExperienceShown(false);
+                picItem.setSpecialityShown(false);
                 // Keyed by doctor name, so a repeated name replaces the earlier entry here while
                 // both stay in the per-department lists.
                 this.docList.put(picItem.getDocName(), picItem);

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * One doctor of the memo's teamlist, filled by Gson. The three texts default to "" so that a
- * missing key still shows. p1, p2 and p3 are the list's toggle state and are not in the JSON.
+ * missing key still shows. experienceShown, specialityShown and educationShown are the list's
+ * toggle state (which text the row shows) and are not in the JSON.
  */
 public class TeamItem implements Parcelable {
     private String docID;
@@ -16,7 +17,7 @@ public class TeamItem implements Parcelable {
     private String experience = "";
     private String speciality = "";
     private String education = "";
-    private transient boolean p1, p2, p3;
+    private transient boolean experienceShown, specialityShown, educationShown;
 
     public TeamItem() {
     }
@@ -30,9 +31,9 @@ public class TeamItem implements Parcelable {
         experience = in.readString();
         speciality = in.readString();
         education = in.readString();
-        p1 = in.readByte() != 0;
-        p2 = in.readByte() != 0;
-        p3 = in.readByte() != 0;
+        experienceShown = in.readByte() != 0;
+        specialityShown = in.readByte() != 0;
+        educationShown = in.readByte() != 0;
     }
 
     @Override
@@ -45,9 +46,9 @@ public class TeamItem implements Parcelable {
         dest.writeString(experience);
         dest.writeString(speciality);
         dest.writeString(education);
-        dest.writeByte((byte) (p1 ? 1 : 0));
-        dest.writeByte((byte) (p2 ? 1 : 0));
-        dest.writeByte((byte) (p3 ? 1 : 0));
+        dest.writeByte((byte) (experienceShown ? 1 : 0));
+        dest.writeByte((byte) (specialityShown ? 1 : 0));
+        dest.writeByte((byte) (educationShown ? 1 : 0));
     }
 
     @Override
@@ -99,27 +100,27 @@ public class TeamItem implements Parcelable {
         return education;
     }
 
-    public boolean isP1() {
-        return p1;
+    public boolean isExperienceShown() {
+        return experienceShown;
     }
 
-    public void setP1(boolean p1) {
-        this.p1 = p1;
+    public void setExperienceShown(boolean experienceShown) {
+        this.experienceShown = experienceShown;
     }
 
-    public boolean isP2() {
-        return p2;
+    public boolean isSpecialityShown() {
+        return specialityShown;
     }
 
-    public void setP2(boolean p2) {
-        this.p2 = p2;
+    public void setSpecialityShown(boolean specialityShown) {
+        this.specialityShown = specialityShown;
     }
 
-    public boolean isP3() {
-        return p3;
+    public boolean isEducationShown() {
+        return educationShown;
     }
 
-    public void setP3(boolean p3) {
-        this.p3 = p3;
+    public void setEducationShown(boolean educationShown) {
+        this.educationShown = educationShown;
     }
 }
