@@ -14,19 +14,18 @@ import java.io.File;
 public class LoadImageHelper {
 
     /**
-     * Picasso's resize takes width then height, so h is used as the target width and w as the
-     * target height. The same applies to every overload below.
+     * Picasso's resize takes width then height, and so do these overloads.
      */
-    public static void load(File file, int h, int w, ImageView iv) {
-        Picasso.get().load(file).resize(h, w).into(iv);
+    public static void load(File file, int width, int height, ImageView iv) {
+        Picasso.get().load(file).resize(width, height).into(iv);
     }
 
     public static void load(File file, ImageView iv) {
         Picasso.get().load(file).into(iv);
     }
 
-    public static void load(String url, int h, int w, ImageView iv) {
-        Picasso.get().load(NetworkHelper.toServer(url)).resize(h, w).into(iv);
+    public static void load(String url, int width, int height, ImageView iv) {
+        Picasso.get().load(NetworkHelper.toServer(url)).resize(width, height).into(iv);
     }
 
     public static void load(String url, ImageView iv) {
@@ -37,27 +36,27 @@ public class LoadImageHelper {
         Picasso.get().load(resourceId).into(iv);
     }
 
-    public static void load(int resourceId, int h, int w, ImageView iv) {
-        Picasso.get().load(resourceId).resize(h, w).into(iv);
+    public static void load(int resourceId, int width, int height, ImageView iv) {
+        Picasso.get().load(resourceId).resize(width, height).into(iv);
     }
 
     /**
      * The placeholder resource is shown while loading and replaced once the image arrives.
      */
-    public static void load(File file, int h, int w, ImageView iv, int theDefault) {
-        Picasso.get().load(file).placeholder(theDefault).resize(h, w).into(iv);
+    public static void load(File file, int width, int height, ImageView iv, int theDefault) {
+        Picasso.get().load(file).placeholder(theDefault).resize(width, height).into(iv);
     }
 
-    public static void load(String url, int h, int w, ImageView iv, int theDefault) {
-        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(h, w).into(iv);
+    public static void load(String url, int width, int height, ImageView iv, int theDefault) {
+        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(width, height).into(iv);
     }
 
-    public static void load(File file, int h, int w, ImageView iv, Drawable theDefault) {
-        Picasso.get().load(file).placeholder(theDefault).resize(h, w).into(iv);
+    public static void load(File file, int width, int height, ImageView iv, Drawable theDefault) {
+        Picasso.get().load(file).placeholder(theDefault).resize(width, height).into(iv);
     }
 
-    public static void load(String url, int h, int w, ImageView iv, Drawable theDefault) {
-        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(h, w).into(iv);
+    public static void load(String url, int width, int height, ImageView iv, Drawable theDefault) {
+        Picasso.get().load(NetworkHelper.toServer(url)).placeholder(theDefault).resize(width, height).into(iv);
     }
 
 }
