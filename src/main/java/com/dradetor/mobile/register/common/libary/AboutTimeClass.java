@@ -158,8 +158,8 @@ public class AboutTimeClass
 	public static boolean isSingleWeek()
 	{
 		Calendar c = Calendar.getInstance(TimeZone.getDefault());
-		int year = c.get(Calendar.WEEK_OF_MONTH);
-		return !(year % 2 == 0);
+		int week = c.get(Calendar.WEEK_OF_MONTH);
+		return !(week % 2 == 0);
 	}
 	
 	/**
@@ -171,21 +171,21 @@ public class AboutTimeClass
 		String[] parts = string.split("/");
 		Calendar c = Calendar.getInstance();
 		c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-		int year = c.get(Calendar.WEEK_OF_MONTH);
-		return !(year % 2 == 0);
+		int week = c.get(Calendar.WEEK_OF_MONTH);
+		return !(week % 2 == 0);
 	}
 	
 	/**
 	 * 是否是單週
-	 * @param string 西元，String made
+	 * @param string 西元，String separator
 	 */
-	public static boolean isSingleWeek(String string, String made)
+	public static boolean isSingleWeek(String string, String separator)
 	{
-		String[] parts = string.split(made);
+		String[] parts = string.split(separator);
 		Calendar c = Calendar.getInstance();
 		c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-		int year = c.get(Calendar.WEEK_OF_MONTH);
-		return !(year % 2 == 0);
+		int week = c.get(Calendar.WEEK_OF_MONTH);
+		return !(week % 2 == 0);
 	}
 	
 	/**
@@ -193,8 +193,8 @@ public class AboutTimeClass
 	 */
 	public boolean isSingleWeek(Calendar c)
 	{
-		int year = c.get(Calendar.WEEK_OF_MONTH);
-		return !(year % 2 == 0);
+		int week = c.get(Calendar.WEEK_OF_MONTH);
+		return !(week % 2 == 0);
 	}
 	
 	/**
