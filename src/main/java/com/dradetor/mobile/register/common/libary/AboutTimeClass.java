@@ -10,9 +10,8 @@ public class AboutTimeClass
 	 */
 	public static int getNowWeekDay()
 	{
-		int weekDay ;
 		Calendar c = Calendar.getInstance();
-		weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
+		int weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
 		if (weekDay == 0)
 			return 7;
 		return weekDay;
@@ -21,7 +20,6 @@ public class AboutTimeClass
 	public static int getTodayDay()
 	{
 		 Calendar c = Calendar.getInstance();
-		 int day = c.get(Calendar.DAY_OF_WEEK);
 		 return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
 	}
 	
@@ -33,8 +31,7 @@ public class AboutTimeClass
 		String[] parts = string.split(",");
 		Calendar c = Calendar.getInstance();
 		c.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-		int weekDay ;
-		weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
+		int weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
 		if (weekDay == 0)
 			return 7;
 		return weekDay;
@@ -62,8 +59,7 @@ public class AboutTimeClass
 		String[] parts = string.split("/");
 		Calendar c = Calendar.getInstance();
 		c.set(Integer.parseInt(parts[0]) + 1911, Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-		int weekDay ;
-		weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
+		int weekDay = c.get(Calendar.DAY_OF_WEEK) - 1;
 		if (weekDay == 0)
 			return 7;
 		return weekDay;
