@@ -120,7 +120,7 @@ public class CommonFunction {
      */
     public static String getPassword(Context context) {
         SharedPerferenceHelper sharedPreferenceHelper = new SharedPerferenceHelper(context, "setup");
-        String password = (String) sharedPreferenceHelper.getData("passwordString");
+        String password = sharedPreferenceHelper.getData("passwordString");
         if ( password == null ) {
             password = "";
         }
@@ -175,8 +175,7 @@ public class CommonFunction {
         month = Integer.parseInt(webString.substring(index, index+2));
         day = Integer.parseInt(webString.substring(index+2, index+4));
         // %4d and %2d pad with spaces, so year 89, month 3, day 5 gives "  89年 3月 5日".
-        String result = String.format("%4d年%2d月%2d日", year, month, day);
-        return result;
+        return String.format("%4d年%2d月%2d日", year, month, day);
     }
 
     /**
