@@ -59,7 +59,7 @@ public class FCMHelper extends FirebaseMessagingService {
                         deviceToken = s;
                         if (deviceToken != null) {
                             if (context != null) {
-                                context.getSharedPreferences("RemindPlst", 0).edit().putString("token", deviceToken).apply();
+                                context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE).edit().putString("token", deviceToken).apply();
                             }
                             register(deviceToken);
                             Log.d("token", deviceToken);
@@ -73,7 +73,7 @@ public class FCMHelper extends FirebaseMessagingService {
         super.onNewToken(s);
         Log.d(TAG, "Refreshed token: " + s);
         deviceToken = s;
-        getSharedPreferences("RemindPlst", 0).edit().putString("token", deviceToken).apply();
+        getSharedPreferences("RemindPlst", Context.MODE_PRIVATE).edit().putString("token", deviceToken).apply();
         register(deviceToken);
     }
 
@@ -140,7 +140,7 @@ public class FCMHelper extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                         .setSound(defaultSoundUri)
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =

@@ -172,7 +172,7 @@ public class NetworkHelper {
             Log.i(TAG, "NetworkHelper Post false:SocketTimeoutException");
             taskReturn = new TaskReturn();
             taskReturn.setTag(taskParams.getTag());
-            taskReturn.setResponseCode(404);
+            taskReturn.setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
             taskReturn.setResponseMessage("");
             return taskReturn;
         }

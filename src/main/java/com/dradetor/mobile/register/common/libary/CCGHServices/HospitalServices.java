@@ -94,7 +94,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 				{
 					// Clears the stored booking and clinic keys, so a stopped service leaves no
 					// booking state in the preferences.
-					SharedPreferences pref = context.getSharedPreferences("booking",0);
+					SharedPreferences pref = context.getSharedPreferences("booking",Context.MODE_PRIVATE);
 					pref.edit().remove("booking").commit();
 					pref.edit().remove("clinic").commit();
 				}			

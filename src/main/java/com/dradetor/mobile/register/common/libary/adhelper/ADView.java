@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class ADView extends FrameLayout
 		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		layoutParams.gravity=Gravity.CENTER;
 		adImage=new ImageView(context);
-		adImage.setBackgroundColor(0x00000000);
+		adImage.setBackgroundColor(Color.TRANSPARENT);
 		adImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		adImage.setLayoutParams(layoutParams);
 		adImage.setOnClickListener(new View.OnClickListener() {
