@@ -61,7 +61,7 @@ public class ApplicationShare extends Application
 				this.toMainView = false;
 			} else {
 				if (activityItem instanceof MainMenu) {
-					activityItem.setResult(9999);
+					activityItem.setResult(ClinicSelect.CHECK_LOGIN);
 				}
 				activityItem.finish();
 			}
