@@ -34,7 +34,7 @@ public class CommandPool
 	
 	public static final int OnLineBookingUserInfoDataInputData = 1901;
 
-	public static final int SericeStopAndRestart = 1902;
+	public static final int ServiceStopAndRestart = 1902;
 	public static final int ServiceAlreadyStop = 1903;
 	public static final int returnToMainMenu = 1904;
 		
