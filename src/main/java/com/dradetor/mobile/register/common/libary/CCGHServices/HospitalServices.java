@@ -109,9 +109,9 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 				// isStopMySelf is reset so the next stop goes back to the default idle-timeout
 				// reply.
 				if(isStopMySelf==2){
-					sendMessageToActivity(1903);
+					sendMessageToActivity(CommandPool.ServiceAlreadyStop);
 				}else if(isStopMySelf==0){
-					sendMessageToActivity(1902);
+					sendMessageToActivity(CommandPool.ServiceStopAndRestart);
 				}
 				isStopMySelf=0;				
 				
@@ -587,7 +587,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 		    	getNewsList.startGetNewsListNextPage();
 		    	break;
 		    }
-		   case 10084:{
+		   case CommandPool.GetNewsDetail:{
 			    String url = bundle.getString("Target News String");
 		    	if(getNewsList==null){
 		    		getNewsList = new GetNewsList(context, clinicID);
