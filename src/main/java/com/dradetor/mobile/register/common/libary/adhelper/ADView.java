@@ -57,7 +57,7 @@ public class ADView extends FrameLayout
 	/**第一張廣告在所有廣告中的索引，-1表示沒有*/
 	private int firstShowIndex;
 	/**一般廣告的輪播時間(毫秒)與第一張廣告的輪播時間(毫秒)*/
-	private int normalShowIndex,firstShowTime;
+	private int normalShowTime,firstShowTime;
 	/**每個廣告的顯示百分比*/
 	private ArrayList<Integer> percentArray;
 	/**所有廣告*/
@@ -175,10 +175,10 @@ public class ADView extends FrameLayout
 		ContextWrapper cw = new ContextWrapper(context);		
 		// getDir creates the "adTemp" folder if it is absent.
 		File thesePath = cw.getDir("adTemp", Context.MODE_PRIVATE);		
-		String s = thesePath.toString()+"/"+item.getFileName();
+		String filePath = thesePath.toString()+"/"+item.getFileName();
 		try {
-			Bitmap a = BitmapFactory.decodeFile(s , options);
-			adImage.setImageBitmap(a);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath , options);
+			adImage.setImageBitmap(bitmap);
 		
 		} catch (Exception e) {
 			nslog(e.getMessage());
@@ -221,8 +221,8 @@ public class ADView extends FrameLayout
 	/**接收者*/
 	public class GetMessageFromService extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle bundle=arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle=intent.getExtras();
 			/**取得訊息*/
 			int getFlag=bundle.getInt("Intent.Flag");
 			
@@ -236,11 +236,11 @@ public class ADView extends FrameLayout
 					return;
 				}
 				isStop=false;
-				/**得到firstShowIndex、percentArray、normalShowIndex，和一次性需要的整體廣告列表*/
+				/**得到firstShowIndex、percentArray、normalShowTime，和一次性需要的整體廣告列表*/
 				firstShowIndex=bundle.getInt(firstShowIndexString);
 				percentArray=bundle.getIntegerArrayList(percentArrayString);
 				// Seconds become milliseconds, so 5 becomes 5000.
-				normalShowIndex=bundle.getInt(normalTime)*1000;
+				normalShowTime=bundle.getInt(normalTime)*1000;
 				allADItems=bundle.getParcelableArrayList(allADItem);
 				
 				if(firstShowIndex>=allADItems.size())return;
@@ -254,7 +254,7 @@ public class ADView extends FrameLayout
 					nowShowIndex=firstShowIndex;
 				/**列表中沒有first show*/
 				}else{
-					firstShowTime=normalShowIndex;
+					firstShowTime=normalShowTime;
 					try {
 						// A uniform pick over percentArray, so an item listed more often shows
 						// more often. An empty list gives 0 % 0, an ArithmeticException, and no
@@ -274,7 +274,7 @@ public class ADView extends FrameLayout
 					// Timer (and its task) if its tick has not, and makes a fresh daemon Timer.
 					synchronized(ADView.this){
 						if(!isCancal){timer.cancel();}timer = new Timer(true);isCancal=false;
-						timer.schedule(new timerTask(), firstShowTime, normalShowIndex);
+						timer.schedule(new timerTask(), firstShowTime, normalShowTime);
 					}
 				} catch (Exception e) {
 					nslog(e.getMessage());
@@ -294,8 +294,8 @@ public class ADView extends FrameLayout
 				nslog(e.getMessage());
 			}			
 			
-			}catch(Exception S){
-				nslog(S.getMessage());
+			}catch(Exception e){
+				nslog(e.getMessage());
 			}
 		}
 	}
