@@ -43,8 +43,8 @@ public class NetworkHelper {
 
 
         try {
-            URL obj = new URL(toServer(taskParams.getUrlString()));
-            connection = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(toServer(taskParams.getUrlString()));
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
 
             // Only "utf-8", in any case, is labeled UTF-8; every other charset name is labeled
@@ -100,8 +100,8 @@ public class NetworkHelper {
 
             if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                String strCurrentLine = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
-                taskReturn.setResponseMessage(strCurrentLine);
+                String responseString = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
+                taskReturn.setResponseMessage(responseString);
 
             } else {
                 Log.i(TAG, "NetworkHelper Post false:" + taskReturn.getResponseCode());
@@ -133,8 +133,8 @@ public class NetworkHelper {
         TaskReturn taskReturn;
 
         try {
-            URL obj = new URL(toServer(taskParams.getUrlString()));
-            connection = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(toServer(taskParams.getUrlString()));
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setRequestProperty("Accept","application/json");
@@ -158,8 +158,8 @@ public class NetworkHelper {
 
             if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                String strCurrentLine = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
-                taskReturn.setResponseMessage(strCurrentLine);
+                String responseString = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
+                taskReturn.setResponseMessage(responseString);
 
             } else {
                 Log.i(TAG, "NetworkHelper Post false:" + taskReturn.getResponseCode());
@@ -215,8 +215,8 @@ public class NetworkHelper {
         HttpURLConnection connection=null;
 
         try {
-            URL obj = new URL(toServer(taskParams.getUrlString()));
-            connection = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(toServer(taskParams.getUrlString()));
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -232,8 +232,8 @@ public class NetworkHelper {
 
 
             if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String strCurrentLine = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
-                taskReturn.setResponseMessage(strCurrentLine);
+                String responseString = getStringFromInputStream(connection.getInputStream(), taskParams.getCharsetString());
+                taskReturn.setResponseMessage(responseString);
 
                 Map<String, List<String>> map = connection.getHeaderFields();
                 for(String key: map.keySet()){
