@@ -55,8 +55,8 @@ public class FCMHelper extends FirebaseMessagingService {
         FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        deviceToken = s;
+                    public void onSuccess(String token) {
+                        deviceToken = token;
                         if (deviceToken != null) {
                             if (context != null) {
                                 context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE).edit().putString("token", deviceToken).apply();
@@ -69,10 +69,10 @@ public class FCMHelper extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, "Refreshed token: " + s);
-        deviceToken = s;
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, "Refreshed token: " + token);
+        deviceToken = token;
         getSharedPreferences("RemindPlst", Context.MODE_PRIVATE).edit().putString("token", deviceToken).apply();
         register(deviceToken);
     }
