@@ -15,12 +15,12 @@ public class AlarmReceiver extends BroadcastReceiver{
 
         String notificationContent = intent.getExtras().getString("notification content");
 
-        Intent intent2 = new Intent(context, RemindNotification.class);
-        intent2.putExtra("notification content", notificationContent);
+        Intent remindIntent = new Intent(context, RemindNotification.class);
+        remindIntent.putExtra("notification content", notificationContent);
         // A broadcast receiver's context is not an Activity, so starting an activity from it needs
         // NEW_TASK.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        remindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(intent2);
+        context.startActivity(remindIntent);
     }
 }
