@@ -177,7 +177,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 	 * Binding is not supported; the UI talks to this service only through broadcasts.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 	  Log.d("Robin", "Here");
 	  return null;
 	}
@@ -190,14 +190,14 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 		context = this;
 		secondContdown = 2;
 		// Senders must use exactly this action string, or the receiver never sees their requests.
-		IntentFilter intThing = new IntentFilter("com.dradetor.hospital.register.ccgh.sned.to.service");
+		IntentFilter intentFilter = new IntentFilter("com.dradetor.hospital.register.ccgh.sned.to.service");
 	    getMessageFromUserInterface = new GetMessageFromUserInterface();	 
 	    // The flag-taking overload exists from API 33. Not exported means broadcasts from other
 	    // apps are not delivered to this receiver.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	    	registerReceiver(getMessageFromUserInterface,intThing,Context.RECEIVER_NOT_EXPORTED);
+	    	registerReceiver(getMessageFromUserInterface,intentFilter,Context.RECEIVER_NOT_EXPORTED);
 	    } else {
-	    	registerReceiver(getMessageFromUserInterface,intThing);
+	    	registerReceiver(getMessageFromUserInterface,intentFilter);
 	    }
 	    // Tells the UI the service has started, before any data is requested.
 	    sendMessageToActivity(100);	
@@ -495,9 +495,9 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 		{
 			Bundle bundle = intent.getExtras();  				
 			System.gc();
-			int i = bundle.getInt("Intent.Flag");
-			nslog("Service Get Intent Flag is "+String.valueOf(i));
-			switch (i) 
+			int flag = bundle.getInt("Intent.Flag");
+			nslog("Service Get Intent Flag is "+String.valueOf(flag));
+			switch (flag) 
 			{
 			// 1001 starts the short grace shutdown. A 1002 cancels it and restores the full
 			// 3000-tick budget.
