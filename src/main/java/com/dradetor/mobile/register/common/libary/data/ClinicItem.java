@@ -55,7 +55,7 @@ public class ClinicItem implements Parcelable {
      * fields shrink the array and can throw ArrayIndexOutOfBoundsException. Returns this so it can
      * be chained after the no-arg constructor.
      */
-    public ClinicItem pares(String source) {
+    public ClinicItem parse(String source) {
         String[] parts = source.split(",");
         this.year = Integer.parseInt(parts[0]);
         this.month = Integer.parseInt(parts[1]);

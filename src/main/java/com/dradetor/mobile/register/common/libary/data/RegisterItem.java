@@ -143,7 +143,7 @@ public class RegisterItem implements Parcelable {
 
 
     /**
-     * 14 comma-separated fields in the order pares reads them. Null strings become "null", and a
+     * 14 comma-separated fields in the order parse reads them. Null strings become "null", and a
      * comma inside a value breaks the round trip.
      */
     @Override
@@ -183,7 +183,7 @@ public class RegisterItem implements Parcelable {
     /**
      * Parses toString output into this instance, overwriting every field, and returns this.
      */
-    public RegisterItem pares(String cellString)
+    public RegisterItem parse(String cellString)
     {
         String[] valueArray = cellString.split(",");
         this.time = Integer.parseInt(valueArray[0]);
