@@ -8,6 +8,8 @@ import com.dradetor.mobile.register.common.libary.data.FMNotificationItem;
 import com.dradetor.mobile.register.common.libary.data.TaskParams;
 import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 
+import java.net.HttpURLConnection;
+
 public class FMNotificationTool {
     public static final String TAG = "FMNotificationTool";
 
@@ -31,7 +33,7 @@ public class FMNotificationTool {
 
             try {
                 TaskReturn taskReturn = NetworkHelper.post(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Log.d(TAG, taskReturn.getResponseMessage());
                 } else {
                     Log.d(TAG, "Post To Server Failed");

@@ -7,6 +7,8 @@ import com.dradetor.mobile.register.common.libary.NetworkHelper;
 import com.dradetor.mobile.register.common.libary.data.TaskParams;
 import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 
+import java.net.HttpURLConnection;
+
 public class GetClinicHourMemo {
     private final Context context;
     private final int clinicID; //0 ck,1 pt
@@ -34,7 +36,7 @@ public class GetClinicHourMemo {
 
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = taskReturn.getResponseMessage();
 
                     SharedPreferences sharedPreferences = context.getSharedPreferences("booking", Context.MODE_PRIVATE);

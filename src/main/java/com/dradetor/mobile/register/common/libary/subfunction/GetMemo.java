@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +98,7 @@ public class GetMemo {
 
         TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
-        if (taskReturn.getResponseCode() == 200) {
+        if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             String response = decompress(taskReturn.getResponseMessage());
 
             return response;

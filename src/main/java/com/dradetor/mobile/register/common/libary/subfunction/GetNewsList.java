@@ -7,6 +7,7 @@ import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class GetNewsList {
                 taskParams.setUrlString(urlString);
 
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = taskReturn.getResponseMessage();
                     Gson gson = new Gson();
                     newsItemList = gson.fromJson(response, new TypeToken<List<NewsItem>>() {

@@ -14,6 +14,7 @@ import com.dradetor.mobile.register.common.libary.data.TeamItem;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,7 +81,7 @@ public class GetTeamList {
 	        try {
 	        	taskReturn = NetworkHelper.get(taskParams);
 			
-				if(taskReturn.getResponseCode()==200){
+				if(taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					
 		        	encoded = taskReturn.getResponseMessage();
 
@@ -172,7 +173,7 @@ public class GetTeamList {
 	            });
 	    		
 	    		// This is also reached when the response is not 200; the flag then stays false.
-	    		isGetInternetData = taskReturn.getResponseCode()==200;
+	    		isGetInternetData = taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK;
 
 				if((isBack)){
 					// This runs on the AsyncTask background thread, and only when

@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -355,7 +356,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     String responseData=vcTaskReturn1.getResponseMessage();
                     nslog(responseData.toString());
@@ -497,7 +498,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
@@ -566,7 +567,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
@@ -639,7 +640,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
@@ -836,7 +837,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
@@ -907,7 +908,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
@@ -986,7 +987,7 @@ public class OnLineBookingHelper
             try
             {
                 TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
-                if (vcTaskReturn1.getResponseCode()==200)
+                if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
                     String data=vcTaskReturn1.getResponseMessage();
