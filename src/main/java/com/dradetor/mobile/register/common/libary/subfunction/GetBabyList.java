@@ -202,7 +202,7 @@ public void sendBabyListBack(){
 
 	public void deleteTemp(Context context) {
 		ContextWrapper cw = new ContextWrapper(context);
-        File directory = cw.getDir("media", 0);
+        File directory = cw.getDir("media", Context.MODE_PRIVATE);
         File[] fileList = directory.listFiles();
         File mFile;
         for (File file : fileList) {

@@ -171,7 +171,7 @@ public class GetBookingListTable {
 					// makes subList(1, 0) throw, which ends in the 10115 path.
 					Collections.sort(doctorList.subList(1, doctorList.size()));
 					SharedPreferences settings;
-					settings=context.getSharedPreferences("booking", 0);
+					settings=context.getSharedPreferences("booking", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putString("booking",myResponeMessage.toString());
