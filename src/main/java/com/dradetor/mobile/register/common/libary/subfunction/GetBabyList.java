@@ -204,12 +204,11 @@ public void sendBabyListBack(){
 		ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("media", Context.MODE_PRIVATE);
         File[] fileList = directory.listFiles();
-        File mFile;
         for (File file : fileList) {
             String fileName=file.getName();
             // This is a substring test in any case, so a name like "a.PNG.bak" is also deleted.
             if (fileName.toLowerCase().indexOf("png")>-1||fileName.toLowerCase().indexOf("jpg")>-1) {
-                mFile = new File(directory, fileName);
+                File mFile = new File(directory, fileName);
                 mFile.delete();
             }
         }

@@ -122,9 +122,8 @@ public class GetBookingListTable {
 			TaskParams taskParams=new TaskParams();
 			taskParams.setUrlString(urlString);
 			taskParams.setTag(101);
-			TaskReturn taskReturn;
 			try{
-				taskReturn=NetworkHelper.get(taskParams);
+				TaskReturn taskReturn=NetworkHelper.get(taskParams);
 				if(taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					
 					String myResponeMessage=taskReturn.getResponseMessage();
@@ -170,8 +169,7 @@ public class GetBookingListTable {
 					// The first entry stays in place and only the rest is sorted. An empty list
 					// makes subList(1, 0) throw, which ends in the 10115 path.
 					Collections.sort(doctorList.subList(1, doctorList.size()));
-					SharedPreferences settings;
-					settings=context.getSharedPreferences("booking", Context.MODE_PRIVATE);
+					SharedPreferences settings=context.getSharedPreferences("booking", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					
 					editor.putString("booking",myResponeMessage.toString());

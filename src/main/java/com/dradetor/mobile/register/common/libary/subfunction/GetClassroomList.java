@@ -98,9 +98,8 @@ public class GetClassroomList {
 			TaskParams taskParams=new TaskParams();
 			taskParams.setUrlString(urlString);
 			taskParams.setTag(101);
-			TaskReturn taskReturn;
 			try{
-				taskReturn=NetworkHelper.get(taskParams);
+				TaskReturn taskReturn=NetworkHelper.get(taskParams);
 				if(taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					
 					String myResponeMessage=taskReturn.getResponseMessage();

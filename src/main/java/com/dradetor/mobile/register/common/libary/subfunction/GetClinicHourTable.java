@@ -89,11 +89,9 @@ public class GetClinicHourTable {
             TaskParams params = new TaskParams();
             params.setUrlString(url);
             params.setTag(101);
-            TaskReturn aTR;
-            int responsecode;
             try {
-                aTR = NetworkHelper.get(params);
-                responsecode = aTR.getResponseCode();
+                TaskReturn aTR = NetworkHelper.get(params);
+                int responsecode = aTR.getResponseCode();
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
@@ -143,11 +141,9 @@ public class GetClinicHourTable {
             TaskParams params = new TaskParams();
             params.setUrlString(basic);
             params.setTag(101);
-            TaskReturn aTR;
-            int responsecode;
             try {
-                aTR = NetworkHelper.get(params);
-                responsecode = aTR.getResponseCode();
+                TaskReturn aTR = NetworkHelper.get(params);
+                int responsecode = aTR.getResponseCode();
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();

@@ -64,12 +64,10 @@ public class GetDoctorList {
             TaskParams params = new TaskParams();
             params.setUrlString(basic);
             params.setTag(101);
-            TaskReturn aTR;
-            int responsecode;
 
             try {
-                aTR = NetworkHelper.get(params);
-                responsecode = aTR.getResponseCode();
+                TaskReturn aTR = NetworkHelper.get(params);
+                int responsecode = aTR.getResponseCode();
 
                 String message = "";
 

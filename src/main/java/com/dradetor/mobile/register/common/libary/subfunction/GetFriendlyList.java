@@ -66,11 +66,9 @@ public class GetFriendlyList {
             TaskParams params = new TaskParams();
             params.setUrlString(url);
             params.setTag(101);
-            TaskReturn aTR;
-            int responsecode;
             try {
-                aTR = NetworkHelper.get(params);
-                responsecode = aTR.getResponseCode();
+                TaskReturn aTR = NetworkHelper.get(params);
+                int responsecode = aTR.getResponseCode();
                 String message = "";
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {

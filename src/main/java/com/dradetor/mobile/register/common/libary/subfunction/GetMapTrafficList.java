@@ -73,17 +73,14 @@ public class GetMapTrafficList {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String basic;
-            basic = "https://register-service.example/common/aboutTrafficTable?clinicID=CKTraffic&method=show";
+            String basic = "https://register-service.example/common/aboutTrafficTable?clinicID=CKTraffic&method=show";
 
             TaskParams params = new TaskParams();
             params.setUrlString(basic);
             params.setTag(101);
-            TaskReturn aTR;
-            int responsecode;
             try {
-                aTR = NetworkHelper.get(params);
-                responsecode = aTR.getResponseCode();
+                TaskReturn aTR = NetworkHelper.get(params);
+                int responsecode = aTR.getResponseCode();
                 String message = "";
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {

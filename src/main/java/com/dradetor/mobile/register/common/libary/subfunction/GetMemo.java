@@ -99,9 +99,7 @@ public class GetMemo {
         TaskReturn taskReturn = NetworkHelper.get(taskParams);
 
         if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            String response = decompress(taskReturn.getResponseMessage());
-
-            return response;
+            return decompress(taskReturn.getResponseMessage());
         }
 
         return null;

@@ -71,7 +71,6 @@ public class GetTeamList {
             	urlstring = "http://clinic-schedule.example/pt/showTeamList";
             else
             	urlstring = "http://clinic-schedule.example/ck/showTeamList";
-	        TaskReturn taskReturn ;
 	        TaskParams taskParams = new TaskParams();
 	        
 	        taskParams.setUrlString(urlstring);
@@ -79,7 +78,7 @@ public class GetTeamList {
 
 	        
 	        try {
-	        	taskReturn = NetworkHelper.get(taskParams);
+	        	TaskReturn taskReturn = NetworkHelper.get(taskParams);
 			
 				if(taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					
@@ -195,10 +194,9 @@ public class GetTeamList {
             if(clinicID==1)
             	targetFile = getContext().getFilesDir() + "/doctor/ptteam.txt";
             File file = new File(targetFile);
-            FileWriter fileWriter;
             // This overwrites the whole file. If the doctor directory does not exist, the
             // IOException is only printed.
-            fileWriter = new FileWriter(file);
+            FileWriter fileWriter = new FileWriter(file);
             fileWriter.append(text);
             fileWriter.flush();
             fileWriter.close();
