@@ -14,7 +14,7 @@ public class FMNotificationTool {
     public static final String TAG = "FMNotificationTool";
 
     public static void postToServer(FMNotificationItem notificationData) {
-        new PostToServer(notificationData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new PostToServer(notificationData).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static class PostToServer extends AsyncTask<Void, Void, Void> {

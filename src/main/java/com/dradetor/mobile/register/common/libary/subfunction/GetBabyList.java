@@ -153,7 +153,7 @@ public void sendBabyListBack(){
 		
 		String name,pictureURL,paraSplit[],temp;
 		String arraySplit[]=body.split("\\<font color=\"\"\\>");
-		ArrayList<BabyItem> myBabyList=new ArrayList<BabyItem>();;
+		ArrayList<BabyItem> myBabyList=new ArrayList<BabyItem>();
 		for (int i = 1; i < arraySplit.length; i++){
 			name=arraySplit[i].split("\\<")[0];
 			pictureURL=arraySplit[i].split("src=\"")[1].split("\"")[0];

@@ -174,7 +174,7 @@ public class GetTeamList {
 	    		// This is also reached when the response is not 200; the flag then stays false.
 	    		isGetInternetData = taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK;
 
-				if((isBack)){
+				if(isBack){
 					// This runs on the AsyncTask background thread, and only when
 					// startToGetTeamList was passed true.
 					parentFunction.getMessageFromSubClass(10194);

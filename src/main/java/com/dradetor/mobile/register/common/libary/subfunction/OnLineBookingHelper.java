@@ -355,7 +355,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     String responseData=vcTaskReturn1.getResponseMessage();
@@ -497,7 +497,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
@@ -566,7 +566,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
@@ -639,7 +639,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
@@ -836,7 +836,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
@@ -907,7 +907,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
@@ -986,7 +986,7 @@ public class OnLineBookingHelper
             vcTaskParams1.setTag(101);
             try
             {
-                TaskReturn vcTaskReturn1=NetworkHelper.post((vcTaskParams1));
+                TaskReturn vcTaskReturn1=NetworkHelper.post(vcTaskParams1);
                 if (vcTaskReturn1.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     //Task is complete
