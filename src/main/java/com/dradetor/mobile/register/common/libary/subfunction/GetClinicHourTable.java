@@ -82,7 +82,7 @@ public class GetClinicHourTable {
         protected Void doInBackground(Void... arg0) {
             String url = "https://register-service.example/pt/showBookingMemo";
             // clinicID 0 selects the ck endpoint, and every other value selects pt.
-            if (GetClinicHourTable.this.clinicID == 0) {
+            if (clinicID == 0) {
                 url = "https://register-service.example/ck/showBookingMemo";
             }
 
@@ -95,26 +95,26 @@ public class GetClinicHourTable {
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
-                    GetClinicHourTable.this.setGetInternetData(true);
+                    setGetInternetData(true);
 
-                    SharedPreferences shared = GetClinicHourTable.this.context.getSharedPreferences("booking", Context.MODE_PRIVATE);
-                    if (GetClinicHourTable.this.clinicID == 0) {
+                    SharedPreferences shared = context.getSharedPreferences("booking", Context.MODE_PRIVATE);
+                    if (clinicID == 0) {
                         // commit() writes synchronously, which this background thread can afford.
                         shared.edit().putString("ckmemo", message.toString()).commit();
                     } else {
                         shared.edit().putString("ptmemo", message.toString()).commit();
                     }
 
-                    GetClinicHourTable.this.isGetInternetData = true;
+                    isGetInternetData = true;
 
                     // The callback runs on the background thread, not the UI thread.
-                    GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10213);
+                    parentFunction.getMessageFromSubClass(10213);
                 } else {
-                    GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10212);
+                    parentFunction.getMessageFromSubClass(10212);
                 }
             } catch (Exception e) {
-                GetClinicHourTable.this.nslog(e.getLocalizedMessage());
-                GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10212);
+                nslog(e.getLocalizedMessage());
+                parentFunction.getMessageFromSubClass(10212);
             }
 
             return null;
@@ -134,7 +134,7 @@ public class GetClinicHourTable {
         @Override
         protected Void doInBackground(Void... arg0) {
             String basic = "https://register-service.example/pt/showBookingList";
-            if (GetClinicHourTable.this.clinicID == 0) {
+            if (clinicID == 0) {
                 basic = "https://register-service.example/ck/showBookingList";
             }
 
@@ -147,12 +147,12 @@ public class GetClinicHourTable {
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
-                    GetClinicHourTable.this.setGetInternetData(true);
+                    setGetInternetData(true);
                     // The flag stays false while the tables are filled and turns true again only
                     // after the raw text is saved.
-                    GetClinicHourTable.this.isGetInternetData = false;
-                    GetClinicHourTable.this.clinicHourLst.clear();
-                    GetClinicHourTable.this.bookingList.clear();
+                    isGetInternetData = false;
+                    clinicHourLst.clear();
+                    bookingList.clear();
                     int nowDay = AboutTimeClass.getTodayDay();
                     // -1 is below any packed date, so the first parsed row always sets the max
                     // date.
@@ -168,14 +168,14 @@ public class GetClinicHourTable {
                                 // gives "9-3". A later row with the same key replaces the earlier
                                 // one.
                                 String key = String.format(Locale.getDefault(), "%d-%s", clinicItem.getTime(), clinicItem.getRoomID());
-                                GetClinicHourTable.this.todayClinicHourList.put(key, clinicItem);
+                                todayClinicHourList.put(key, clinicItem);
                             }
                             // The department ID comes first so that sorting the keys orders
                             // departments by ID. The sort works on characters, so "10-x" sorts
                             // before "9-x".
                             String keyDeptMap = String.format(Locale.getDefault(), "%s-%s", clinicItem.getDeptID(), clinicItem.getDeptName());
-                            GetClinicHourTable.this.deptMap.put(keyDeptMap, clinicItem.getDeptName());
-                            HashMap<String, ArrayList<ClinicItem>> deptClinicHourTable = GetClinicHourTable.this.clinicHourLst.get(clinicItem.getDeptName());
+                            deptMap.put(keyDeptMap, clinicItem.getDeptName());
+                            HashMap<String, ArrayList<ClinicItem>> deptClinicHourTable = clinicHourLst.get(clinicItem.getDeptName());
                             if (deptClinicHourTable == null) {
                                 deptClinicHourTable = new HashMap<>();
                             }
@@ -190,8 +190,8 @@ public class GetClinicHourTable {
                             // The inner map and list are put back every time so that newly created
                             // ones get stored. For existing ones this replaces a value with
                             // itself.
-                            GetClinicHourTable.this.clinicHourLst.put(clinicItem.getDeptName(), deptClinicHourTable);
-                            GetClinicHourTable.this.bookingList.add(clinicItem);
+                            clinicHourLst.put(clinicItem.getDeptName(), deptClinicHourTable);
+                            bookingList.add(clinicItem);
 
                             String keyDoctor = String.format("%s %s", clinicItem.getDeptName(), clinicItem.getDocName());
                             // Packs the date as year*10000 + month*100 + day, so month 3, day 15
@@ -201,21 +201,21 @@ public class GetClinicHourTable {
                             if (nDate < get_date) {
                                 // The stored string is not zero-padded, so month 3, day 5 ends in
                                 // ":3:5".
-                                GetClinicHourTable.this.setMaxDateString(String.format("%d:%d:%d", clinicItem.getYear(), clinicItem.getMonth(), clinicItem.getDay()));
+                                setMaxDateString(String.format("%d:%d:%d", clinicItem.getYear(), clinicItem.getMonth(), clinicItem.getDay()));
                                 nDate = get_date;
                             }
 
                             // The linear scan keeps doctorList free of duplicates and keeps
                             // first-seen order.
                             Boolean isChecked = false;
-                            for (String s0 : GetClinicHourTable.this.doctorList) {
+                            for (String s0 : doctorList) {
                                 if (s0.equals(keyDoctor)) {
                                     isChecked = true;
                                 }
                             }
 
                             if (!isChecked) {
-                                GetClinicHourTable.this.doctorList.add(keyDoctor);
+                                doctorList.add(keyDoctor);
                             }
                         }
                     }
@@ -223,37 +223,37 @@ public class GetClinicHourTable {
                     // Each department name is added in sorted key order. Two IDs that share a name
                     // give two entries.
                     ArrayList<String> orderKey = new ArrayList<String>();
-                    for (String key : GetClinicHourTable.this.deptMap.keySet()) {
+                    for (String key : deptMap.keySet()) {
                         orderKey.add(key);
                     }
 
                     Collections.sort(orderKey);
 
                     // deptList is rebuilt from deptMap on every run.
-                    GetClinicHourTable.this.deptList.clear();
+                    deptList.clear();
                     for (String key : orderKey) {
-                        GetClinicHourTable.this.deptList.add(GetClinicHourTable.this.deptMap.get(key));
+                        deptList.add(deptMap.get(key));
                     }
 
-                    GetClinicHourTable.this.nslog("Get Clinic Hour Finish");
+                    nslog("Get Clinic Hour Finish");
                     // Sorting starts at index 1, so the first doctor seen keeps the front
                     // position.
-                    Collections.sort(GetClinicHourTable.this.doctorList.subList(Math.min(1, GetClinicHourTable.this.doctorList.size()), GetClinicHourTable.this.doctorList.size()));
+                    Collections.sort(doctorList.subList(Math.min(1, doctorList.size()), doctorList.size()));
 
-                    SharedPreferences shared = GetClinicHourTable.this.context.getSharedPreferences("booking", Context.MODE_PRIVATE);
+                    SharedPreferences shared = context.getSharedPreferences("booking", Context.MODE_PRIVATE);
                     // The raw list text is cached under "clinic" only after parsing completes
                     // without an exception.
                     shared.edit().putString("clinic", message.toString()).commit();
 
-                    GetClinicHourTable.this.isGetInternetData = true;
+                    isGetInternetData = true;
 
-                    GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10043);
+                    parentFunction.getMessageFromSubClass(10043);
                 } else {
-                    GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10042);
+                    parentFunction.getMessageFromSubClass(10042);
                 }
             } catch (Exception e) {
-                GetClinicHourTable.this.nslog(e.getLocalizedMessage());
-                GetClinicHourTable.this.parentFunction.getMessageFromSubClass(10042);
+                nslog(e.getLocalizedMessage());
+                parentFunction.getMessageFromSubClass(10042);
             }
 
             return null;

@@ -73,8 +73,8 @@ public class GetDoctorList {
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
-                    GetDoctorList.this.setGetInternetData(true);
-                    GetDoctorList.this.isGetInternetData = false;
+                    setGetInternetData(true);
+                    isGetInternetData = false;
 
                     for (String s : message.toString().split("\n")) {
                         // Each line needs at least six fields, and field index 4 is never read. A
@@ -92,16 +92,16 @@ public class GetDoctorList {
 
                         // The key is the doctor name, so a later row with the same name replaces
                         // the earlier one here.
-                        GetDoctorList.this.docList.put(teamItem.getDocName(), teamItem);
+                        docList.put(teamItem.getDocName(), teamItem);
 
-                        ArrayList<TeamItem> tempTeamItemList = GetDoctorList.this.docListByDept.get(teamItem.getDeptName());
+                        ArrayList<TeamItem> tempTeamItemList = docListByDept.get(teamItem.getDeptName());
                         if (tempTeamItemList == null) {
                             tempTeamItemList = new ArrayList<>();
                             tempTeamItemList.add(teamItem);
-                            GetDoctorList.this.docListByDept.put(teamItem.getDeptName(), tempTeamItemList);
+                            docListByDept.put(teamItem.getDeptName(), tempTeamItemList);
 
                             // deptList gets each department once, in first-seen order.
-                            GetDoctorList.this.deptList.add(teamItem.getDeptName());
+                            deptList.add(teamItem.getDeptName());
                         } else {
                             tempTeamItemList.add(teamItem);
                         }
@@ -109,11 +109,11 @@ public class GetDoctorList {
                 }
                 // This runs for any response code, so a non-200 reply still reports 10181 with
                 // empty tables, but leaves the flag false.
-                GetDoctorList.this.isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
+                isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
 
-                GetDoctorList.this.parentFunction.getMessageFromSubClass(10181);
+                parentFunction.getMessageFromSubClass(10181);
             } catch (Exception e) {
-                GetDoctorList.this.nslog(e.getLocalizedMessage());
+                nslog(e.getLocalizedMessage());
             }
 
             return null;

@@ -59,7 +59,7 @@ public class GetFriendlyList {
             String url = "https://register-service.example/ck/showFriendList";
             // Here clinicID 1 selects pt and every other value selects ck, which is the opposite
             // default from GetClinicHourTable.
-            if (GetFriendlyList.this.clinicID == 1) {
+            if (clinicID == 1) {
                 url = "https://register-service.example/pt/showFriendList";
             }
 
@@ -73,12 +73,12 @@ public class GetFriendlyList {
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
-                    GetFriendlyList.this.setGetInternetData(true);
-                    GetFriendlyList.this.isGetInternetData = false;
+                    setGetInternetData(true);
+                    isGetInternetData = false;
 
                     // The list is cleared again so that only this response's items remain, even if
                     // another fetch filled it in the meantime.
-                    GetFriendlyList.this.friendlyList.clear();
+                    friendlyList.clear();
 
                     for (String s : message.toString().split("\n")) {
                         String[] split = s.split("#");
@@ -88,17 +88,17 @@ public class GetFriendlyList {
                             FriendlyItem friendlyItem = new FriendlyItem();
                             friendlyItem.setTitle(split[0]);
                             friendlyItem.setUrlString(split[1]);
-                            GetFriendlyList.this.friendlyList.add(friendlyItem);
+                            friendlyList.add(friendlyItem);
                         }
                     }
 
-                    GetFriendlyList.this.isGetInternetData = true;
+                    isGetInternetData = true;
                     // Code 10225 is sent only for a 200 reply. Other codes and exceptions send no
                     // callback.
-                    GetFriendlyList.this.parentFunction.getMessageFromSubClass(10225);
+                    parentFunction.getMessageFromSubClass(10225);
                 }
             } catch (Exception e) {
-                GetFriendlyList.this.nslog(e.getLocalizedMessage());
+                nslog(e.getLocalizedMessage());
             }
 
             return null;

@@ -120,7 +120,7 @@ public class GetInfoList {
             // words with no space.
             item.setTitle(_title.replace("\n", ""));
 
-            GetInfoList.this.newsList.add(item);
+            newsList.add(item);
         }
     }
 

@@ -85,12 +85,12 @@ public class GetMapTrafficList {
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
                     message = aTR.getResponseMessage();
-                    GetMapTrafficList.this.setGetInternetData(true);
+                    setGetInternetData(true);
 
                     // The raw response is saved before parsing, so a parse failure still leaves
                     // the file written.
-                    GetMapTrafficList.this.saveIt(message.toString());
-                    GetMapTrafficList.this.isGetInternetData = false;
+                    saveIt(message.toString());
+                    isGetInternetData = false;
 
                     // Index 0 is skipped as a header line. The message is split again on every
                     // pass.
@@ -112,19 +112,19 @@ public class GetMapTrafficList {
                         // Rows with an empty key are ignored, and a repeated key replaces the
                         // earlier row.
                         if (key.length() > 0) {
-                            GetMapTrafficList.this.list.put(key, traffic_item);
+                            list.put(key, traffic_item);
                         }
                     }
                 }
                 // This runs for any response code; only a 200 reply marks the data as fetched.
-                GetMapTrafficList.this.isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
+                isGetInternetData = responsecode == HttpURLConnection.HTTP_OK;
 
                 // The callback is sent only when the caller passed isBack as true.
                 if (isBack) {
-                    GetMapTrafficList.this.parentFunction.getMessageFromSubClass(10204);
+                    parentFunction.getMessageFromSubClass(10204);
                 }
             } catch (Exception e) {
-                GetMapTrafficList.this.nslog(e.getLocalizedMessage());
+                nslog(e.getLocalizedMessage());
             }
 
             return null;
