@@ -90,11 +90,11 @@ public class GetClinicHourTable {
             params.setUrlString(url);
             params.setTag(101);
             try {
-                TaskReturn aTR = NetworkHelper.get(params);
-                int responsecode = aTR.getResponseCode();
+                TaskReturn taskReturn = NetworkHelper.get(params);
+                int responsecode = taskReturn.getResponseCode();
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
-                    message = aTR.getResponseMessage();
+                    message = taskReturn.getResponseMessage();
                     setGetInternetData(true);
 
                     SharedPreferences shared = context.getSharedPreferences("booking", Context.MODE_PRIVATE);
@@ -133,20 +133,20 @@ public class GetClinicHourTable {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String basic = "https://register-service.example/pt/showBookingList";
+            String url = "https://register-service.example/pt/showBookingList";
             if (clinicID == 0) {
-                basic = "https://register-service.example/ck/showBookingList";
+                url = "https://register-service.example/ck/showBookingList";
             }
 
             TaskParams params = new TaskParams();
-            params.setUrlString(basic);
+            params.setUrlString(url);
             params.setTag(101);
             try {
-                TaskReturn aTR = NetworkHelper.get(params);
-                int responsecode = aTR.getResponseCode();
+                TaskReturn taskReturn = NetworkHelper.get(params);
+                int responsecode = taskReturn.getResponseCode();
                 String message = "";
                 if (responsecode == HttpURLConnection.HTTP_OK) {
-                    message = aTR.getResponseMessage();
+                    message = taskReturn.getResponseMessage();
                     setGetInternetData(true);
                     // The flag stays false while the tables are filled and turns true again only
                     // after the raw text is saved.
@@ -156,7 +156,7 @@ public class GetClinicHourTable {
                     int nowDay = AboutTimeClass.getTodayDay();
                     // -1 is below any packed date, so the first parsed row always sets the max
                     // date.
-                    int nDate = -1;
+                    int maxDate = -1;
 
                     for (String s : message.toString().split("\n")) {
                         // Blank or very short lines are skipped before they reach the ClinicItem
@@ -197,19 +197,19 @@ public class GetClinicHourTable {
                             // Packs the date as year*10000 + month*100 + day, so month 3, day 15
                             // adds 315. Packed values compare correctly only while month and day
                             // stay below 100.
-                            int get_date = (clinicItem.getYear() * 10000) + (clinicItem.getMonth() * 100) + clinicItem.getDay();
-                            if (nDate < get_date) {
+                            int date = (clinicItem.getYear() * 10000) + (clinicItem.getMonth() * 100) + clinicItem.getDay();
+                            if (maxDate < date) {
                                 // The stored string is not zero-padded, so month 3, day 5 ends in
                                 // ":3:5".
                                 setMaxDateString(String.format("%d:%d:%d", clinicItem.getYear(), clinicItem.getMonth(), clinicItem.getDay()));
-                                nDate = get_date;
+                                maxDate = date;
                             }
 
                             // The linear scan keeps doctorList free of duplicates and keeps
                             // first-seen order.
                             Boolean isChecked = false;
-                            for (String s0 : doctorList) {
-                                if (s0.equals(keyDoctor)) {
+                            for (String doctor : doctorList) {
+                                if (doctor.equals(keyDoctor)) {
                                     isChecked = true;
                                 }
                             }

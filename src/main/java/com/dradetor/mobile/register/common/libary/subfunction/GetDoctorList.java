@@ -60,19 +60,19 @@ public class GetDoctorList {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String basic = "http://192.168.1.200/doctor.txt";
+            String url = "http://192.168.1.200/doctor.txt";
             TaskParams params = new TaskParams();
-            params.setUrlString(basic);
+            params.setUrlString(url);
             params.setTag(101);
 
             try {
-                TaskReturn aTR = NetworkHelper.get(params);
-                int responsecode = aTR.getResponseCode();
+                TaskReturn taskReturn = NetworkHelper.get(params);
+                int responsecode = taskReturn.getResponseCode();
 
                 String message = "";
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
-                    message = aTR.getResponseMessage();
+                    message = taskReturn.getResponseMessage();
                     setGetInternetData(true);
                     isGetInternetData = false;
 

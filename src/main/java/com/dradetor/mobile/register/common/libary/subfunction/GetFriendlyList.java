@@ -67,12 +67,12 @@ public class GetFriendlyList {
             params.setUrlString(url);
             params.setTag(101);
             try {
-                TaskReturn aTR = NetworkHelper.get(params);
-                int responsecode = aTR.getResponseCode();
+                TaskReturn taskReturn = NetworkHelper.get(params);
+                int responsecode = taskReturn.getResponseCode();
                 String message = "";
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
-                    message = aTR.getResponseMessage();
+                    message = taskReturn.getResponseMessage();
                     setGetInternetData(true);
                     isGetInternetData = false;
 

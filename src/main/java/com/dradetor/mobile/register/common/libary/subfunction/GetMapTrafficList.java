@@ -73,18 +73,18 @@ public class GetMapTrafficList {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            String basic = "https://register-service.example/common/aboutTrafficTable?clinicID=CKTraffic&method=show";
+            String url = "https://register-service.example/common/aboutTrafficTable?clinicID=CKTraffic&method=show";
 
             TaskParams params = new TaskParams();
-            params.setUrlString(basic);
+            params.setUrlString(url);
             params.setTag(101);
             try {
-                TaskReturn aTR = NetworkHelper.get(params);
-                int responsecode = aTR.getResponseCode();
+                TaskReturn taskReturn = NetworkHelper.get(params);
+                int responsecode = taskReturn.getResponseCode();
                 String message = "";
 
                 if (responsecode == HttpURLConnection.HTTP_OK) {
-                    message = aTR.getResponseMessage();
+                    message = taskReturn.getResponseMessage();
                     setGetInternetData(true);
 
                     // The raw response is saved before parsing, so a parse failure still leaves
