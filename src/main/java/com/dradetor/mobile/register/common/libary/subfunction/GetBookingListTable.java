@@ -132,7 +132,7 @@ public class GetBookingListTable {
 					bookingList.clear();
 					// Each line is one booking.
 					String[] bookingArray=myResponeMessage.toString().split("\n");
-					int maxDateCompare=-1,dateCompare = -1;
+					int date=-1,maxDate = -1;
 					for(int i=0;i<bookingArray.length;i++){
 						BookingItem myBookingItem=new BookingItem(bookingArray[i]);
 						nslog(myBookingItem.toString());
@@ -144,24 +144,24 @@ public class GetBookingListTable {
 
 						String myDoctor=String.format("%s %s", myBookingItem.getDeptName(),myBookingItem.getDocName());
 						// date encoded as yyyymmdd for comparison
-						maxDateCompare=myBookingItem.getYear()*10000+
+						date=myBookingItem.getYear()*10000+
 						myBookingItem.getMonth()*100+myBookingItem.getDay();
 						// A strictly greater value is needed, so the first row among equal dates
 						// wins. maxDateString has no zero padding; month 3 and day 5 give ":3:5".
-						if(maxDateCompare>dateCompare){
-							dateCompare=maxDateCompare;
+						if(date>maxDate){
+							maxDate=date;
 							maxDateString=String.format("%d:%d:%d",
 									myBookingItem.getYear(),myBookingItem.getMonth(),myBookingItem.getDay());
 						}
-						// addNew is true when the doctor is already listed. The list keeps
+						// isListed is true when the doctor is already listed. The list keeps
 						// first-seen order without duplicates.
-						Boolean addNew=false;
+						Boolean isListed=false;
 						for(String doc:doctorList){
 							if(doc.equals(myDoctor)){
-								addNew=true;
+								isListed=true;
 							}
 						}
-						if(!addNew){
+						if(!isListed){
 							doctorList.add(myDoctor);
 						}
 						
