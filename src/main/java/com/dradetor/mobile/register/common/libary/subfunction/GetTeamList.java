@@ -64,7 +64,7 @@ public class GetTeamList {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-	        String encoded = "";
+	        String response = "";
 	        String urlstring = "";
             // Clinic ID 1 selects the pt list; any other value selects ck.
             if(clinicID==1)
@@ -82,21 +82,21 @@ public class GetTeamList {
 			
 				if(taskReturn.getResponseCode()==HttpURLConnection.HTTP_OK){
 					
-		        	encoded = taskReturn.getResponseMessage();
+		        	response = taskReturn.getResponseMessage();
 
 		            // The flag ends up false here and only becomes true after the sort below, so
 		            // callers reading isGetInternetData() do not see half-built lists as ready.
 		            setGetInternetData(true);
 		            isGetInternetData = false;
 		            
-		            saveIt(encoded.toString());
+		            saveIt(response.toString());
 		            
 		    		deptList.clear();
 		    		docListByDept.clear();
 		    		docList.clear();
 		    		deptOrder.clear();
 		            
-		            String[] team = encoded.toString().split("\n");
+		            String[] team = response.toString().split("\n");
 
 		    		// each line: id, name, title, dept id, dept name, ?, education, experience, speciality
 		    		for(String str: team){ 
@@ -148,14 +148,14 @@ public class GetTeamList {
 								deptDocList.add(docItem);
 		    					docListByDept.put(docItem.getDeptName(), deptDocList);
 		    					deptList.add(docItem.getDeptName());
-			    				DeptItem temp = new DeptItem();
-			    				temp.setDeptID(staff[3]);
-			    				temp.setGroupID("");
+			    				DeptItem deptItem = new DeptItem();
+			    				deptItem.setDeptID(staff[3]);
+			    				deptItem.setGroupID("");
 			    				// The group ID is empty, so the index is just the dept ID as text.
 			    				// The sort is therefore by string: "10" comes before "9".
-			    				temp.setIndex(temp.getGroupID()+temp.getDeptID());
-			    				temp.setName(docItem.getDeptName());
-			    				deptOrder.add(temp);
+			    				deptItem.setIndex(deptItem.getGroupID()+deptItem.getDeptID());
+			    				deptItem.setName(docItem.getDeptName());
+			    				deptOrder.add(deptItem);
 		    				}
 		    				else{
 		    					deptDocList.add(docItem);
