@@ -151,7 +151,7 @@ public void sendBabyListBack(){
 	 */
 	public void analysisBabyPage(String body){
 		
-		String name,pictureURL,paraSplit[],temp;
+		String name,pictureURL,paraSplit[],pagingForm;
 		String arraySplit[]=body.split("\\<font color=\"\"\\>");
 		ArrayList<BabyItem> myBabyList=new ArrayList<BabyItem>();
 		for (int i = 1; i < arraySplit.length; i++){
@@ -164,20 +164,20 @@ public void sendBabyListBack(){
 			// Items go both to this page's list and to the running babyList.
 			babyList.add(myBabyItem);
 		}
-		temp=body.split("\\<input type='hidden' name='GoTo'\\>")[1];
+		pagingForm=body.split("\\<input type='hidden' name='GoTo'\\>")[1];
 		nextPagePara.put("GoTo", "Next");
 		// Starts at 1 because GoTo is always set to "Next". The value is the paraindex-th piece
 		// after the field name, split on that field's quote. For example, ` value="3"` gives "3"
 		// at index 1, and `' value='7'` gives "7" at index 2.
 		for (int j = 1; j < paraName.length; j++){
 			int paraindex = 1;
-			String tempString="\"";
+			String quote="\"";
 			// the "Times" field is quoted with single quotes
 			if (j==5){
 				paraindex = 2;
-				tempString="'";
+				quote="'";
 			}
-			String value=temp.split(paraName[j])[1].split(tempString)[paraindex];
+			String value=pagingForm.split(paraName[j])[1].split(quote)[paraindex];
 			nextPagePara.put(paraName[j], value);
 		}
 		sendBabyPageBack(myBabyList);
