@@ -34,11 +34,11 @@ public class GetInfoList {
         this.newsList = newsList;
     }
 
-    public boolean isGetProductList() {
+    public boolean isGetInfoList() {
         return isGetInfoList;
     }
 
-    public void setGetProductList(boolean isGetInfoList) {
+    public void setGetInfoList(boolean isGetInfoList) {
         this.isGetInfoList = isGetInfoList;
     }
 
