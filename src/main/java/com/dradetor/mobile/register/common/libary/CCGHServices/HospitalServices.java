@@ -262,7 +262,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
         }
         if(getMapTrafficList==null){
 			getMapTrafficList = new GetMapTrafficList(this);
-			getMapTrafficList.startToGetTeamList(false);
+			getMapTrafficList.startToGetTrafficList(false);
         }
 	}
 
@@ -762,7 +762,7 @@ public class HospitalServices extends Service implements GetInternetDataCallBack
 		    		sendMTListBack();
 		    	}else{
 		    		sendMessageToActivity(10202);
-		    		getMapTrafficList.startToGetTeamList(true);
+		    		getMapTrafficList.startToGetTrafficList(true);
 		    	}
 		    	break;
 		    }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Downloads the traffic table into a key-to-lines map. Unlike the other loaders, it fetches
- * nothing until startToGetTeamList is called.
+ * nothing until startToGetTrafficList is called.
  */
 public class GetMapTrafficList {
     private Context context;
@@ -37,9 +37,9 @@ public class GetMapTrafficList {
         this.setGetInternetData(false);
     }
 
-    public void startToGetTeamList(boolean isBack) {
+    public void startToGetTrafficList(boolean isBack) {
         this.isBack = isBack;
-        new GetTeamListTable().execute();
+        new GetTrafficListTable().execute();
     }
 
     public void saveIt(String message) {
@@ -65,7 +65,7 @@ public class GetMapTrafficList {
         }
     }
 
-    private class GetTeamListTable extends AsyncTask<Void, Void, Void> {
+    private class GetTrafficListTable extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute() {
 
