@@ -99,7 +99,7 @@ public class DrugTool {
         public void run() {
             // These defaults are what the callback receives on a non-200 response or an exception:
             // false, an empty list and an empty message.
-            boolean looksLike = false;
+            boolean isSuccessful = false;
             String ps = "";
             ArrayList<DrugQueryItem> drugQuerySuccessItems = new ArrayList<>();
             try {
@@ -134,8 +134,8 @@ public class DrugTool {
                         DrugQueryItem queryItem = drugQuerySuccessItems.get(0);
                         // Success needs the exact text "success". On success the message stays
                         // empty; otherwise the server's ps becomes the message.
-                        looksLike = queryItem.getPs().equals("success");
-                        if (!looksLike) {
+                        isSuccessful = queryItem.getPs().equals("success");
+                        if (!isSuccessful) {
                             ps = queryItem.getPs();
                         }
                     } else {
@@ -150,7 +150,7 @@ public class DrugTool {
             } finally {
                 // The callback is sent from finally, so it is delivered even when building the
                 // request or parsing throws.
-                execCallback(looksLike, drugQuerySuccessItems, ps);
+                execCallback(isSuccessful, drugQuerySuccessItems, ps);
             }
         }
 
@@ -187,7 +187,7 @@ public class DrugTool {
 
         @Override
         public void run() {
-            boolean looksLike = false;
+            boolean isSuccessful = false;
             // This stays null on a non-200 response or an exception, so callers must handle a null
             // item alongside false.
             DrugQueryItem bookingResultItem = null;
@@ -223,8 +223,8 @@ public class DrugTool {
                         bookingResultItem = bookingResultList.get(0);
                         // Success needs the exact text "reserve success". Any other ps is returned
                         // in the item with false.
-                        looksLike = bookingResultItem.getPs().equals("reserve success");
-                        if (!looksLike) {
+                        isSuccessful = bookingResultItem.getPs().equals("reserve success");
+                        if (!isSuccessful) {
                             String ps = bookingResultItem.getPs();
                         }
                     }
@@ -232,7 +232,7 @@ public class DrugTool {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                execCallback(looksLike, bookingResultItem);
+                execCallback(isSuccessful, bookingResultItem);
             }
         }
 
@@ -263,7 +263,7 @@ public class DrugTool {
 
         @Override
         public void run() {
-            boolean looksLike = false;
+            boolean isSuccessful = false;
             // This starts as an empty item, so failures before parsing still hand back a non-null
             // RegResultItem.
             RegResultItem bookingResultItem = new RegResultItem();
@@ -292,12 +292,12 @@ public class DrugTool {
 
                     bookingResultItem = gson.fromJson(itemString, RegResultItem.class);
                     // Success needs the exact text "cancel success".
-                    looksLike = bookingResultItem.getPs().equals("cancel success");
+                    isSuccessful = bookingResultItem.getPs().equals("cancel success");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                execCallback(looksLike, bookingResultItem);
+                execCallback(isSuccessful, bookingResultItem);
             }
         }
 

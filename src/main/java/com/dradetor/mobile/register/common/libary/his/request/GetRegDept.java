@@ -48,7 +48,7 @@ public class GetRegDept {
 
         @Override
         public void run() {
-            boolean flag = false;
+            boolean isSuccessful = false;
             List<DivSystemInfoItem> dataList = new ArrayList<>();
             try {
                 // If either fetch fails it returns an empty list, so the failure shows up as no
@@ -104,13 +104,13 @@ public class GetRegDept {
                 // Success means at least one group was built. An empty menu reports false even if
                 // both requests returned 200.
                 if (dataList.size() != 0) {
-                    flag = true;
+                    isSuccessful = true;
                 }
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                execCallback(callback, flag, dataList);
+                execCallback(callback, isSuccessful, dataList);
             }
         }
 
