@@ -128,7 +128,7 @@ public class DrugBookingList extends CommonFunctionCallBackActivity {
         DrugTool.queryExcludeDateList(new DrugTool.DrugToolCallback() {
             
             @Override
-            public void durgExcludeDateResule(boolean isSuccess, ArrayList<ExcludeDate> excludeDateList) {
+            public void drugExcludeDateResult(boolean isSuccess, ArrayList<ExcludeDate> excludeDateList) {
                 hideCover();
                 setExcludeDateList(excludeDateList);
             }

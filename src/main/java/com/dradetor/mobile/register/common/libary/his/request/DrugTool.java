@@ -56,7 +56,7 @@ public class DrugTool {
         }
 
         @Override
-        public void durgExcludeDateResule(boolean isSuccessful, ArrayList<ExcludeDate> resultData) {
+        public void drugExcludeDateResult(boolean isSuccessful, ArrayList<ExcludeDate> resultData) {
 
         }
     }
@@ -358,7 +358,7 @@ public class DrugTool {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.durgExcludeDateResule(isSuccessful, resultData);
+                        callback.drugExcludeDateResult(isSuccessful, resultData);
                     }
                 }
             });
@@ -373,6 +373,6 @@ public class DrugTool {
 
         void cancelDrugResult(boolean isSuccessful, RegResultItem resultData);
 
-        void durgExcludeDateResule(boolean isSuccessful, ArrayList<ExcludeDate> resultData);
+        void drugExcludeDateResult(boolean isSuccessful, ArrayList<ExcludeDate> resultData);
     }
 }
