@@ -197,7 +197,6 @@ public class BookingTool {
                     RegResultItem regResultData = gson.fromJson(jsonArray.getString(0), RegResultItem.class);
                     ret = regResultData.getPs().equals("success");
 
-                    String[] dataArray = null;
                     // Result true with an empty list means the server reported success but listed
                     // no bookings.
                     if (ret) {
@@ -209,7 +208,7 @@ public class BookingTool {
                             if (regResultData.getReturnString().contains("$")) {
                                 // split takes a regex, and a bare "$" would match end of input, so
                                 // it is quoted.
-                                dataArray = regResultData.getReturnString().split(Pattern.quote("$"));
+                                String[] dataArray = regResultData.getReturnString().split(Pattern.quote("$"));
                                 for (String tmpString : dataArray) {
                                     regQueryBookingItems.add(new RegQueryBookingItem(tmpString));
                                 }

@@ -224,9 +224,6 @@ public class DrugTool {
                         // Success needs the exact text "reserve success". Any other ps is returned
                         // in the item with false.
                         isSuccessful = bookingResultItem.getPs().equals("reserve success");
-                        if (!isSuccessful) {
-                            String ps = bookingResultItem.getPs();
-                        }
                     }
                 }
             } catch (Exception ex) {
@@ -284,8 +281,7 @@ public class DrugTool {
                 Gson gson = new Gson();
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonObject.toString());
                 if (taskReturn.getResponseCode() == 200) {
-                    String strJ = taskReturn.getResponseMessage();
-                    JSONArray array = new JSONArray(strJ);
+                    JSONArray array = new JSONArray(taskReturn.getResponseMessage());
                     // Only the first element of the reply array is read. An empty array throws
                     // here and ends in the catch with false.
                     String itemString = array.getString(0);

@@ -82,8 +82,7 @@ public class GetSchedule {
                 if (taskReturn.getResponseCode() == 200) {
                     // Collected separately so a parse failure reports an empty list
                     List<ScheduleItem> scheduleItems = new ArrayList<>();
-                    String strJ = taskReturn.getResponseMessage();
-                    JSONArray array = new JSONArray(strJ);
+                    JSONArray array = new JSONArray(taskReturn.getResponseMessage());
                     for (int i = 0; i < array.length(); i++) {
                         // Each array element is passed to ScheduleItem as its JSON text.
                         String itemString = array.getString(i);
