@@ -9,6 +9,7 @@ import com.dradetor.mobile.register.common.libary.data.TaskParams;
 import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -74,7 +75,7 @@ public class MemberHelper {
                 taskParams.setUrlString(fhcUrl);
                 taskParams.setParams(params);
                 TaskReturn taskReturn = NetworkHelper.post(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     data = new Gson().fromJson(taskReturn.getResponseMessage(), FHCReturnItem.class);
                 }
             } catch (Exception e) {

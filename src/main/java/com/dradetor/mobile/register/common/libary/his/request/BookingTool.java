@@ -14,6 +14,7 @@ import com.dradetor.mobile.register.common.libary.his.data.RegResultItem;
 import com.dradetor.mobile.register.common.libary.his.data.ScheduleItem;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +117,7 @@ public class BookingTool {
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
 
                 // Only status 200 is parsed; any other code ends as a failure with the empty item.
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String returnString = taskReturn.getResponseMessage();
                     // The reply is a JSON array, and only element 0 is read. getString(0) turns it
                     // back into text so Gson can map it.
@@ -191,7 +192,7 @@ public class BookingTool {
                 String json = gson.toJson(param);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String returnString = taskReturn.getResponseMessage();
                     JSONArray jsonArray = new JSONArray(returnString);
                     RegResultItem regResultData = gson.fromJson(jsonArray.getString(0), RegResultItem.class);
@@ -282,7 +283,7 @@ public class BookingTool {
                 String json = gson.toJson(param);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String returnString = taskReturn.getResponseMessage();
                     JSONArray jsonArray = new JSONArray(returnString);
                     regResultData = gson.fromJson(jsonArray.getString(0), RegResultItem.class);
@@ -358,7 +359,7 @@ public class BookingTool {
 
                 String json = gson.toJson(param);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String returnString = taskReturn.getResponseMessage();
                     JSONArray jsonArray = new JSONArray(returnString);
                     firstVisitItem = gson.fromJson(jsonArray.getString(0), FirstVisitItem.class);

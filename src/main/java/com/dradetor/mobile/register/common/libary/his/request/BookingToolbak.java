@@ -14,6 +14,7 @@ import com.dradetor.mobile.register.common.libary.his.data.RegResultItem;
 import com.dradetor.mobile.register.common.libary.his.data.ScheduleItem;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -138,7 +139,7 @@ public class BookingToolbak {
 
                 String json = gson.toJson(param);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String returnString = taskReturn.getResponseMessage();
                     // Only element 0 of the reply array is read; an empty array throws and ends as
                     // a failure.

@@ -10,6 +10,7 @@ import com.dradetor.mobile.register.common.libary.his.HISConst;
 import com.dradetor.mobile.register.common.libary.his.data.RegPatientItem;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class CheckFirstView {
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParam, json);
                 // Any 200 counts as success. isFirstView is true only when the body is exactly
                 // "false", so "true", "False" or a trailing newline all give false.
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 要在這邊決定回傳成功還是失敗，所以不需要去解析回傳值
                     isFirstView = taskReturn.getResponseMessage().equals("false");
                     ret = true;

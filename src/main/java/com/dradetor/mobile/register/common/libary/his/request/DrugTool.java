@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -124,7 +125,7 @@ public class DrugTool {
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonStringParams);
                 // Any status other than 200 is not parsed and reports as failure with an empty
                 // message.
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<ArrayList<DrugQueryItem>>() {
                     }.getType();
                     drugQuerySuccessItems = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);
@@ -210,7 +211,7 @@ public class DrugTool {
                 Gson gson = new Gson();
                 String jsonStringParams = gson.toJson(paramMap);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonStringParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<ArrayList<DrugQueryItem>>() {
                     }.getType();
                     ArrayList<DrugQueryItem> bookingResultList = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);
@@ -280,7 +281,7 @@ public class DrugTool {
 
                 Gson gson = new Gson();
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonObject.toString());
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONArray array = new JSONArray(taskReturn.getResponseMessage());
                     // Only the first element of the reply array is read. An empty array throws
                     // here and ends in the catch with false.
@@ -335,7 +336,7 @@ public class DrugTool {
                 String jsonStringParams = gson.toJson(paramMap);
 
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonStringParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<ArrayList<ExcludeDate>>() {
                     }.getType();
                     excludeDateList = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +52,7 @@ public class GetDoctorProgress {
                 Gson gson = new Gson();
                 String jsonStringParams = gson.toJson(paramMap);
                 TaskReturn taskReturn = NetworkHelper.postJson(taskParams, jsonStringParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<List<DoctorProgressItem>>() {
                     }.getType();
                     // A 200 response counts as success even when the list is empty, but not when

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -134,7 +135,7 @@ public class GetRegDept {
 
                 Gson gson = new Gson();
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<List<WebRegTypeItem>>() {
                     }.getType();
                     webRegTypeItems = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);
@@ -160,7 +161,7 @@ public class GetRegDept {
 
                 Gson gson = new Gson();
                 TaskReturn taskReturn = NetworkHelper.get(taskParams);
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Type takesCollectionType = new TypeToken<List<WebRegItem>>() {
                     }.getType();
                     webRegItems = gson.fromJson(taskReturn.getResponseMessage(), takesCollectionType);

@@ -6,6 +6,7 @@ import com.dradetor.mobile.register.common.libary.data.TaskReturn;
 import com.dradetor.mobile.register.common.libary.his.HISConst;
 import com.dradetor.mobile.register.common.libary.his.data.ScheduleItem;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class GetSchedule {
                     taskReturn = NetworkHelper.postJson(taskParams, jsonObject.toString());
                 }
 
-                if (taskReturn.getResponseCode() == 200) {
+                if (taskReturn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Collected separately so a parse failure reports an empty list
                     List<ScheduleItem> scheduleItems = new ArrayList<>();
                     JSONArray array = new JSONArray(taskReturn.getResponseMessage());
