@@ -119,8 +119,8 @@ public class  MemberManager{
             return;
         }
 
-        Context tempContext = this.configItem.getContext();
-        this.memberItem.readFile(tempContext);
+        Context context = this.configItem.getContext();
+        this.memberItem.readFile(context);
         if (this.memberItem.isLogin() == false) {
             return;
         }
@@ -142,7 +142,7 @@ public class  MemberManager{
                     MemberManager.this.memberItem.setEmail(memberItem.getEmail());
                     MemberManager.this.memberItem.setMemo(memberItem.getMemo());
                     MemberManager.this.memberItem.setLogin(true);
-                    MemberManager.this.memberItem.writeToFile(tempContext);
+                    MemberManager.this.memberItem.writeToFile(context);
                     // 通知 驗證成功
                     MemberManager.this.verificationCallback(true);
 
@@ -150,7 +150,7 @@ public class  MemberManager{
 
                     // 清除 紀錄
                     MemberManager.this.memberItem = new MemberItem();
-                    MemberManager.this.memberItem.writeToFile(tempContext);
+                    MemberManager.this.memberItem.writeToFile(context);
                     // 通知 驗證失敗
                     MemberManager.this.verificationCallback(false);
 
